@@ -1,0 +1,43 @@
+package com.valrino.qflex.forms;
+
+import com.valrino.qflex.business.commands.queues.QueueValidationCommand;
+import com.valrino.qflex.business.commands.queues.transferobjects.QueueValidationTO;
+import com.valrino.qflex.util.QflexLoggerFactory;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.validator.DynaValidatorForm;
+import org.valrino.api.command.CommandException;
+
+/**
+ * This mirrors QueueForm. The topic name goes through the queue validation command as the queue
+ * name.
+ */
+public class TopicForm extends DynaValidatorForm {
+
+    @Override
+    public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
+        ActionErrors errors = super.validate(mapping, request);
+        if (errors.size() > 0) {
+            return errors; //return standard errors.  no point going further
+        }
+
+        Long qmanagerId = (Long) get("qmanager_id");
+        String topicNm = (String) get("topic_nm");
+
+        QueueValidationTO to = new QueueValidationTO();
+        to.setQmanager_id(qmanagerId);
+        to.setQueue_nm(topicNm);
+        QueueValidationCommand cmd = new QueueValidationCommand(to);
+        try {
+            cmd.run();
+        } catch (CommandException e) {
+            QflexLoggerFactory.QFLEX_LOGGER.error(e.getMessage(), e);
+        }
+        // On CommandException the failure is only logged, and the command's errors are returned as
+        // they stand.
+        return cmd.getActionErrors();
+    }
+}

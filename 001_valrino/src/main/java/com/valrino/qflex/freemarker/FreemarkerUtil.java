@@ -1,0 +1,72 @@
+package com.valrino.qflex.freemarker;
+
+import com.valrino.qflex.util.QflexLoggerFactory;
+
+import freemarker.template.Configuration;
+import freemarker.template.Template;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.Map;
+
+/**
+ * Static helpers that render FreeMarker output to a string. Any failure is logged at info and
+ * returns "", so callers cannot tell a failed render from an empty one.
+ */
+public final class FreemarkerUtil {
+
+    private static Configuration rootConfiguration;
+    private static Configuration stringExpConfiguration;
+
+    static {
+        rootConfiguration = new Configuration();
+        // Named templates are loaded from the /templates folder at the classpath root.
+        rootConfiguration.setClassForTemplateLoading(FreemarkerUtil.class, "/templates");
+        // Inline expressions get their own configuration, untouched by the classpath loader
+        // setting.
+        stringExpConfiguration = new Configuration();
+    }
+
+    public static String transform(Object dataModelRoot, String templateName) {
+
+        try {
+            // The configuration caches parsed templates, so repeated calls reuse them.
+            Template temp = rootConfiguration.getTemplate(templateName);
+            Writer out = new StringWriter();
+            temp.process(dataModelRoot, out);
+            out.flush();
+
+            StringWriter writer = (StringWriter) out;
+            StringBuffer buffer = writer.getBuffer();
+            String content = buffer.toString();
+            return content;
+
+        } catch (Exception e) {
+            QflexLoggerFactory.QFLEX_LOGGER.info("transform() failed to transform Freemarker template '{}' because {}", templateName, e.getMessage());
+            return "";
+        }
+
+    }
+
+    public static String transformExpression(Map<String,Object> dataModelRoot, String freemarkerExp) {
+        try {
+            // The expression is parsed again on every call. "name" is only the label used in error
+            // messages.
+            Template temp = new Template("name", new StringReader(freemarkerExp), stringExpConfiguration);
+            Writer out = new StringWriter();
+            temp.process(dataModelRoot, out);
+            out.flush();
+
+            StringWriter writer = (StringWriter) out;
+            StringBuffer buffer = writer.getBuffer();
+            String content = buffer.toString();
+            return content;
+
+        } catch(Exception e) {
+            QflexLoggerFactory.QFLEX_LOGGER.info("transformExpression() failed to transform Freemarker expression '{}' because {}", freemarkerExp, e.getMessage());
+            return "";
+        }
+
+    }
+}

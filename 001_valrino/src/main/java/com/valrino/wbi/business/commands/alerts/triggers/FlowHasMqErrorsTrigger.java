@@ -1,0 +1,16 @@
+package com.valrino.wbi.business.commands.alerts.triggers;
+
+import com.valrino.qflex.data.Monitor;
+import com.valrino.qflex.statistics.data.WmbiFlowStat;
+
+import java.util.Map;
+
+public class FlowHasMqErrorsTrigger extends AbstractFlowTrigger {
+
+	@Override
+	public boolean performCheck(Monitor monitor, Map<String, Object> sharedData, WmbiFlowStat flowStat) {
+		// Keeps stat records with at least one MQ error.
+		return flowStat.getMqErrs() > 0;
+	}
+
+}
