@@ -31,7 +31,7 @@ public class DetailsToggleListener extends DefaultFSMouseListener
         if (details.hasAttribute("open")) {
             details.removeAttribute("open");
         } else {
-            details.setAttribute("open", "open");
+            details.setAttributeNS(null, "open", "open");
         }
         restyle(panel.getSharedContext(), details);
         panel.getSharedContext().getIdMap().clear();

@@ -1,0 +1,66 @@
+package com.valrino.qflex.business.daos;
+
+import com.valrino.wbi.business.daos.BrokerDAO;
+import com.valrino.wbi.business.daos.ExecGroupDAO;
+import com.valrino.wbi.business.daos.FlowDAO;
+import com.valrino.wbi.business.daos.NodeDAO;
+import com.valrino.wbi.business.daos.SnapshotDAO;
+import com.valrino.wbi.business.daos.StatsSubscriptionDAO;
+import com.valrino.wbi.business.daos.TerminalDAO;
+
+import org.springframework.beans.factory.ObjectFactory;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+
+/**
+ * Hands out the DAOs and services that the Spring context spring/qflex-dao-context.xml defines.
+ */
+public final class DaoFactory {
+
+    private static final String CONTEXT = "spring/qflex-dao-context.xml";
+
+    private static class Holder {
+        static final ApplicationContext CONTEXT_INSTANCE = new ClassPathXmlApplicationContext(CONTEXT);
+    }
+
+    private DaoFactory() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(String beanName) {
+        return ((ObjectFactory<T>) Holder.CONTEXT_INSTANCE.getBean(beanName)).getObject();
+    }
+
+    public static DataSourceTransactionManager getTransactionManager() {
+        return Holder.CONTEXT_INSTANCE.getBean("transactionManager", DataSourceTransactionManager.class);
+    }
+
+    public static BrokerDAO getBrokerDao() {
+        return get("brokerDao");
+    }
+
+    public static ExecGroupDAO getExecGroupDao() {
+        return get("execGroupDao");
+    }
+
+    public static FlowDAO getFlowDao() {
+        return get("flowDao");
+    }
+
+    public static NodeDAO getNodeDao() {
+        return get("nodeDao");
+    }
+
+    public static SnapshotDAO getSnapshotDao() {
+        return get("snapshotDao");
+    }
+
+    public static StatsSubscriptionDAO getStatsSubscriptionDao() {
+        return get("statsSubscriptionDao");
+    }
+
+    public static TerminalDAO getTerminalDao() {
+        return get("terminalDao");
+    }
+}

@@ -1,0 +1,25 @@
+package com.valrino.qflex.data;
+
+import lombok.Data;
+
+/**
+ * One setting: property_nm names it (e.g. "db.qflex_properties.15"), property_tp groups it.
+ */
+@Data
+public class QflexProperty {
+
+	/** Mail settings: server, sender, account and default address. */
+	public static final String SMTP_TYPE = "SMTP";
+	/** Administration settings, e.g. statistics retention. */
+	public static final String ADMIN_TYPE = "ADMIN";
+
+	public static final String QFLEX_PROPERTY_ID_COL = "qflex_property_id";
+	public static final String PROPERTY_TP_COL = "property_tp";
+	public static final String PROPERTY_NM_COL = "property_nm";
+	public static final String PROPERTY_VAL_COL = "property_val";
+	public static final String TABLE_NAME = "qflex_properties";
+	private Long qflex_property_id;
+	private String property_tp;
+	private String property_nm;
+	private String property_val;
+}

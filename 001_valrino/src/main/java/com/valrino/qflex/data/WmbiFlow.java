@@ -1,0 +1,31 @@
+package com.valrino.qflex.data;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+/**
+ * A message flow of an execution group. The exec group and node references are set when the
+ * broker tree is loaded and are not columns.
+ */
+@Data
+public class WmbiFlow {
+
+	public static final String WMBI_FLOW_ID_COL = "wmbi_flow_id";
+	public static final String WMBI_EXEC_GROUP_ID_COL = "wmbi_exec_group_id";
+	public static final String FLOW_NM_COL = "flow_nm";
+	public static final String UUID_COL = "uuid";
+	public static final String TABLE_NAME = "wmbi_flows";
+	private Long wmbi_flow_id;
+	private Long wmbi_exec_group_id;
+	private String flow_nm;
+	private String uuid;
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
+	private WmbiExecGroup execGroup;
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
+	private List<WmbiNode> nodes;
+}
