@@ -36,6 +36,14 @@ public final class DaoFactory {
         return Holder.CONTEXT_INSTANCE.getBean("transactionManager", DataSourceTransactionManager.class);
     }
 
+    public static CompanyDAO getCompanyDao() {
+        return get("companyDao");
+    }
+
+    public static PrincipalDAO getPrincipalDao() {
+        return get("principalDao");
+    }
+
     public static BrokerDAO getBrokerDao() {
         return get("brokerDao");
     }
