@@ -1,5 +1,6 @@
 package com.valrino.qflex.business.daos;
 
+import com.valrino.qflex.service.forgot.ForgotPasswordService;
 import com.valrino.wbi.business.daos.BrokerDAO;
 import com.valrino.wbi.business.daos.ExecGroupDAO;
 import com.valrino.wbi.business.daos.FlowDAO;
@@ -42,6 +43,14 @@ public final class DaoFactory {
 
     public static PrincipalDAO getPrincipalDao() {
         return get("principalDao");
+    }
+
+    public static QflexPropertyDAO getQflexPropertyDao() {
+        return get("qflexPropertyDao");
+    }
+
+    public static ForgotPasswordService getForgotPasswordService() {
+        return get("forgotPasswordService");
     }
 
     public static BrokerDAO getBrokerDao() {
