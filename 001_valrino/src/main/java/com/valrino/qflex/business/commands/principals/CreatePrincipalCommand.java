@@ -1,0 +1,39 @@
+package com.valrino.qflex.business.commands.principals;
+
+import com.valrino.qflex.business.commands.QflexCommand;
+import com.valrino.qflex.business.commands.QflexUser;
+import com.valrino.qflex.business.daos.DaoFactory;
+import com.valrino.qflex.business.daos.PrincipalDAO;
+import com.valrino.qflex.data.Principal;
+
+import org.apache.commons.lang3.StringUtils;
+import org.valrino.api.command.CommandException;
+import org.valrino.api.util.MessageDigesterFactory;
+
+/**
+ * Stores a new principal; a given password is stored as its digest.
+ */
+public class CreatePrincipalCommand extends QflexCommand
+{
+    private PrincipalDAO principalDao = DaoFactory.getPrincipalDao();
+
+    private Principal principal;
+
+    public CreatePrincipalCommand(Principal principal)
+    {
+        this.principal = principal;
+    }
+
+    public void execute() throws CommandException
+    {
+        if (StringUtils.isNotBlank(principal.getPassword())) {
+            principal.setPassword(MessageDigesterFactory.getInstance().createDigest(principal.getPassword().trim()));
+        }
+        principal = principalDao.insert(principal, (QflexUser) getUser());
+    }
+
+    public Principal getPrincipal()
+    {
+        return principal;
+    }
+}
