@@ -45,9 +45,10 @@ class ForgotPasswordServiceTest {
         if (company == null) {
             company = new Company();
             company.setCompany_id(1L);
-            company.setEmail("company1@example.org");
             DaoFactory.getCompanyDao().insert(company, QflexUser.QFLEX_ANON_USER);
         }
+        company.setEmail("company1@example.org");
+        DaoFactory.getCompanyDao().update(company, QflexUser.QFLEX_ANON_USER);
     }
 
     @AfterAll
