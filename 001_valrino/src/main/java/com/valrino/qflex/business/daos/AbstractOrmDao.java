@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -56,7 +57,7 @@ public abstract class AbstractOrmDao<T> {
 
     public T findByPK(Long id) throws CommandException {
         RecordMetadata rmd = getRecordMetadata();
-        List<T> records = query(rmd, select(rmd) + " where " + rmd.getPrimaryKey() + " = ?", List.of(id));
+        List<T> records = query(rmd, select(rmd) + " where " + rmd.getPrimaryKey() + " = ?", Collections.singletonList(id));
         return records.isEmpty() ? null : records.get(0);
     }
 
@@ -69,7 +70,7 @@ public abstract class AbstractOrmDao<T> {
         String sql = select(rmd) + " where " + column + " in ("
                 + String.join(", ", Collections.nCopies(values.length, "?")) + ")"
                 + (orderByColumn == null ? "" : " order by " + orderByColumn + (descending ? " desc" : ""));
-        return query(rmd, sql, List.of(values));
+        return query(rmd, sql, Arrays.asList(values));
     }
 
     public T insert(T record, QflexUser user) throws CommandException {
@@ -115,7 +116,7 @@ public abstract class AbstractOrmDao<T> {
     public void delete(T record) throws CommandException {
         RecordMetadata rmd = getRecordMetadata();
         Object id = rmd.getValue(record, rmd.getPrimaryKey());
-        if (execute(rmd, "delete from " + rmd.getTableName() + " where " + rmd.getPrimaryKey() + " = ?", List.of(id)) == 0) {
+        if (execute(rmd, "delete from " + rmd.getTableName() + " where " + rmd.getPrimaryKey() + " = ?", Collections.singletonList(id)) == 0) {
             throw new CommandException(rmd.getTableName() + " has no record " + id + " to delete");
         }
     }
