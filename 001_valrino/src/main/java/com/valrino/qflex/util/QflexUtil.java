@@ -3,6 +3,11 @@ package com.valrino.qflex.util;
 import com.valrino.qflex.data.enums.RoleTypeEnum;
 
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists that the pages offer to choose from.
@@ -15,5 +20,16 @@ public final class QflexUtil {
     /** The codes of the roles that a principal can be given. */
     public static List<String> getRoleList() {
         return List.of(RoleTypeEnum.USER_ROLE.getValue(), RoleTypeEnum.ADMIN_ROLE.getValue());
+    }
+
+    /** The numbers from first to last, both included, as strings. */
+    public static List<String> getDigitList(int first, int last) {
+        return IntStream.rangeClosed(first, last).mapToObj(String::valueOf).collect(Collectors.toList());
+    }
+
+    /** The comma separated numbers of the string; empty ones are skipped, and null gives none. */
+    public static Long[] splitStringToLongs(String values) {
+        String[] parts = StringUtils.split(values, ",");
+        return parts == null ? new Long[0] : Stream.of(parts).map(String::trim).map(Long::valueOf).toArray(Long[]::new);
     }
 }

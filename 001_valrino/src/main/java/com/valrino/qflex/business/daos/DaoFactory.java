@@ -1,5 +1,7 @@
 package com.valrino.qflex.business.daos;
 
+import com.valrino.qflex.scheduling.AlertSchedulerService;
+import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
 import com.valrino.wbi.business.daos.BrokerDAO;
 import com.valrino.wbi.business.daos.ExecGroupDAO;
@@ -51,6 +53,22 @@ public final class DaoFactory {
 
     public static ForgotPasswordService getForgotPasswordService() {
         return get("forgotPasswordService");
+    }
+
+    public static PollingPolicyDAO getPollingPolicyDao() {
+        return get("pollingPolicyDao");
+    }
+
+    public static QueueDAO getQueueDao() {
+        return get("queueDao");
+    }
+
+    public static AlertSchedulerService getAlertSchedulerService() {
+        return get("alertSchedulerService");
+    }
+
+    public static MessagePurgerSchedulerService getMessagePurgerSchedulerService() {
+        return get("messagePurgerSchedulerService");
     }
 
     public static BrokerDAO getBrokerDao() {

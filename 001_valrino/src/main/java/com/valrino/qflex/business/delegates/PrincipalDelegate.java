@@ -1,6 +1,5 @@
 package com.valrino.qflex.business.delegates;
 
-import com.valrino.qflex.business.commands.QflexCommand;
 import com.valrino.qflex.business.commands.QflexUser;
 import com.valrino.qflex.business.commands.principals.CreatePrincipalCommand;
 import com.valrino.qflex.business.commands.principals.DeletePrincipalCommand;
@@ -9,17 +8,13 @@ import com.valrino.qflex.business.commands.principals.ViewPrincipalCommand;
 import com.valrino.qflex.business.commands.principals.ViewPrincipalTO;
 import com.valrino.qflex.data.Principal;
 
-import org.valrino.api.command.CommandException;
-
 /**
  * Views, creates, updates and deletes principals through their commands, run for one user.
  */
-public class PrincipalDelegate {
-
-    private final QflexUser user;
+public class PrincipalDelegate extends AbstractDelegate {
 
     public PrincipalDelegate(QflexUser user) {
-        this.user = user;
+        super(user);
     }
 
     public ViewPrincipalTO viewPrincipal(ViewPrincipalTO to) throws QflexApplicationException {
@@ -42,14 +37,5 @@ public class PrincipalDelegate {
 
     public void deletePrincipal(Long principalId) throws QflexApplicationException {
         run(new DeletePrincipalCommand(principalId), 304, principalId);
-    }
-
-    private void run(QflexCommand cmd, int errorNum, Object arg) throws QflexApplicationException {
-        cmd.setUser(user);
-        try {
-            cmd.run();
-        } catch (CommandException e) {
-            throw new QflexApplicationException(errorNum, new Object[] {arg}, e);
-        }
     }
 }
