@@ -1,5 +1,8 @@
 package com.valrino.qflex.business.daos;
 
+import com.valrino.qflex.statistics.service.WmbiStatisticsService;
+import com.valrino.wbi.business.commands.stats.listeners.MqListenerBuilder;
+import com.valrino.wbi.business.commands.stats.listeners.MqttListenerBuilder;
 import com.valrino.wbi.business.daos.BrokerDAO;
 import com.valrino.wbi.business.daos.ExecGroupDAO;
 import com.valrino.wbi.business.daos.FlowDAO;
@@ -7,6 +10,8 @@ import com.valrino.wbi.business.daos.NodeDAO;
 import com.valrino.wbi.business.daos.SnapshotDAO;
 import com.valrino.wbi.business.daos.StatsSubscriptionDAO;
 import com.valrino.wbi.business.daos.TerminalDAO;
+
+import java.util.Collection;
 
 import org.springframework.beans.factory.ObjectFactory;
 import org.springframework.context.ApplicationContext;
@@ -36,12 +41,21 @@ public final class DaoFactory {
         return Holder.CONTEXT_INSTANCE.getBean("transactionManager", DataSourceTransactionManager.class);
     }
 
+    /** Every bean of the type, e.g. the scheduler services that start with the application. */
+    public static <T> Collection<T> getBeansOfType(Class<T> type) {
+        return Holder.CONTEXT_INSTANCE.getBeansOfType(type).values();
+    }
+
     public static CompanyDAO getCompanyDao() {
         return get("companyDao");
     }
 
     public static PrincipalDAO getPrincipalDao() {
         return get("principalDao");
+    }
+
+    public static QmanagerDAO getQmanagerDao() {
+        return get("qmanagerDao");
     }
 
     public static BrokerDAO getBrokerDao() {
@@ -70,5 +84,17 @@ public final class DaoFactory {
 
     public static TerminalDAO getTerminalDao() {
         return get("terminalDao");
+    }
+
+    public static WmbiStatisticsService getStatisticsService() {
+        return get("statisticsService");
+    }
+
+    public static MqttListenerBuilder getMqttListenerBuilder() {
+        return get("mqttListenerBuilder");
+    }
+
+    public static MqListenerBuilder getMqListenerBuilder() {
+        return get("mqListenerBuilder");
     }
 }

@@ -22,6 +22,8 @@ public class ViewSubscriptionsTO extends AbstractTransferObject {
 	private List subscriptions = Collections.EMPTY_LIST;
 	private List brokers = Collections.EMPTY_LIST;
 
+	private Long company_id;
+
 	private WmbiStatsSubscription newSubscription;
 
 	private StatSubscriptionTO newSubscriptionTO;
@@ -36,6 +38,12 @@ public class ViewSubscriptionsTO extends AbstractTransferObject {
 
 	public ViewSubscriptionsTO() {
 		super();
+	}
+	public Long getCompany_id() {
+		return company_id;
+	}
+	public void setCompany_id(Long company_id) {
+		this.company_id = company_id;
 	}
 	public List getBrokers() {
 		return brokers;

@@ -1,0 +1,5 @@
+package com.valrino.qflex.scheduling;
+
+public interface CompanySchedulerService {
+    void loadCompanyJobs(long companyId);
+}

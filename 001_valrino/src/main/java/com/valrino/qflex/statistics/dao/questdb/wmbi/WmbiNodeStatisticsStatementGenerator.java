@@ -1,0 +1,34 @@
+package com.valrino.qflex.statistics.dao.questdb.wmbi;
+
+public class WmbiNodeStatisticsStatementGenerator extends AbstractWmbiStatementGenerator {
+
+    /**
+     * Column order here fixes the indexes used by the DAO's mapBean and mapRecord. modifiedTime is
+     * the designated timestamp and the day partition key.
+     */
+    public String createTableStatement(String fullTableName) {
+        return String.format("create table if not exists %s\n" +
+                        "(\n" +
+                        "\tuuid UUID, wmbiNodeId long, wmbiNodeName varchar, wmbiSnapshotId long, invocations long,\n" +
+                        "\tcpuTm long, elapsedTm long, maxCpuTm long, minCpuTm long, maxElapsedTm long, minElapsedTm long,\n" +
+                        "\tinTerminals long, outTerminals long,\n" +
+                        "    snapshotStartTm timestamp, snapshotEndTm timestamp,\n" +
+                        "\twmbiFlowId long, wmbiFlowName varchar, wmbiExecGroupId long, wmbiExecGroupName varchar,\n" +
+                        "    wmbiBrokerId long, companyId long, modifiedTime timestamp\n" +
+                        ")\n" +
+                        "timestamp(modifiedTime)\n" +
+                        "partition by day WAL",
+                fullTableName);
+    }
+
+    public String findByNodeIdStatement(
+            String fullTableName,
+            long wmbiNodeId,
+            Long startTm,
+            Long endTm) {
+        // One row per uuid, the latest written.
+        return String.format("select * from %s\n%s\n" +
+                        "latest on modifiedTime partition by uuid",
+                fullTableName, where(wmbiNodeIdsIn(wmbiNodeId), snapshotTimeClause(startTm, endTm)));
+    }
+}
