@@ -3,6 +3,9 @@ package com.valrino.qflex.business.daos;
 import com.valrino.qflex.scheduling.AlertSchedulerService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
+import com.valrino.qflex.statistics.service.WmbiStatisticsService;
+import com.valrino.wbi.business.commands.stats.listeners.MqListenerBuilder;
+import com.valrino.wbi.business.commands.stats.listeners.MqttListenerBuilder;
 import com.valrino.wbi.business.daos.BrokerDAO;
 import com.valrino.wbi.business.daos.ExecGroupDAO;
 import com.valrino.wbi.business.daos.FlowDAO;
@@ -10,6 +13,8 @@ import com.valrino.wbi.business.daos.NodeDAO;
 import com.valrino.wbi.business.daos.SnapshotDAO;
 import com.valrino.wbi.business.daos.StatsSubscriptionDAO;
 import com.valrino.wbi.business.daos.TerminalDAO;
+
+import java.util.Collection;
 
 import org.springframework.beans.factory.ObjectFactory;
 import org.springframework.context.ApplicationContext;
@@ -37,6 +42,11 @@ public final class DaoFactory {
 
     public static DataSourceTransactionManager getTransactionManager() {
         return Holder.CONTEXT_INSTANCE.getBean("transactionManager", DataSourceTransactionManager.class);
+    }
+
+    /** Every bean of the type, e.g. the scheduler services that start with the application. */
+    public static <T> Collection<T> getBeansOfType(Class<T> type) {
+        return Holder.CONTEXT_INSTANCE.getBeansOfType(type).values();
     }
 
     public static CompanyDAO getCompanyDao() {
@@ -71,6 +81,10 @@ public final class DaoFactory {
         return get("messagePurgerSchedulerService");
     }
 
+    public static QmanagerDAO getQmanagerDao() {
+        return get("qmanagerDao");
+    }
+
     public static BrokerDAO getBrokerDao() {
         return get("brokerDao");
     }
@@ -97,5 +111,17 @@ public final class DaoFactory {
 
     public static TerminalDAO getTerminalDao() {
         return get("terminalDao");
+    }
+
+    public static WmbiStatisticsService getStatisticsService() {
+        return get("statisticsService");
+    }
+
+    public static MqttListenerBuilder getMqttListenerBuilder() {
+        return get("mqttListenerBuilder");
+    }
+
+    public static MqListenerBuilder getMqListenerBuilder() {
+        return get("mqListenerBuilder");
     }
 }
