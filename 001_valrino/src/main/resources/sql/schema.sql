@@ -8,6 +8,7 @@ CREATE TABLE IF NOT EXISTS interval_types (interval_type_id BIGINT AUTO_INCREMEN
 CREATE TABLE IF NOT EXISTS reports (report_id BIGINT AUTO_INCREMENT PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS qmanagers (qmanager_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_nm VARCHAR(255), qmanager_alias VARCHAR(255), host_nm VARCHAR(255), port INT, channel_nm VARCHAR(255), mca_user VARCHAR(255), mca_password VARCHAR(255));
 CREATE TABLE IF NOT EXISTS queues (queue_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, queue_nm VARCHAR(255));
+CREATE TABLE IF NOT EXISTS channels (channel_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, channel_nm VARCHAR(255));
 CREATE TABLE IF NOT EXISTS queue_stats_idleness (queue_stats_idleness_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, idle_start_tm BIGINT, idle_end_tm BIGINT, idle_reason_type_id BIGINT);
 CREATE TABLE IF NOT EXISTS applications (application_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, application_nm VARCHAR(255), description VARCHAR(4000));
 CREATE TABLE IF NOT EXISTS wmbi_user_types (wmbi_user_type_id BIGINT AUTO_INCREMENT PRIMARY KEY, user_type_nm VARCHAR(255));

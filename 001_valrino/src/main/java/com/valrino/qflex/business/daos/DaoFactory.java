@@ -3,6 +3,8 @@ package com.valrino.qflex.business.daos;
 import com.valrino.qflex.scheduling.AlertSchedulerService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
+import com.valrino.qflex.statistics.service.ApplicationStatisticsService;
+import com.valrino.qflex.statistics.service.QmanagerStatisticsService;
 import com.valrino.qflex.statistics.service.WmbiStatisticsService;
 import com.valrino.wbi.business.commands.stats.listeners.MqListenerBuilder;
 import com.valrino.wbi.business.commands.stats.listeners.MqttListenerBuilder;
@@ -85,6 +87,18 @@ public final class DaoFactory {
         return get("qmanagerDao");
     }
 
+    public static ChannelDAO getChannelDao() {
+        return get("channelDao");
+    }
+
+    public static ApplicationDAO getApplicationDao() {
+        return get("applicationDao");
+    }
+
+    public static QueueStatsIdlenessDAO getQueueStatsIdlenessDao() {
+        return get("queueStatsIdlenessDao");
+    }
+
     public static BrokerDAO getBrokerDao() {
         return get("brokerDao");
     }
@@ -115,6 +129,14 @@ public final class DaoFactory {
 
     public static WmbiStatisticsService getStatisticsService() {
         return get("statisticsService");
+    }
+
+    public static QmanagerStatisticsService getQmanagerStatisticsService() {
+        return get("qmanagerStatisticsService");
+    }
+
+    public static ApplicationStatisticsService getApplicationStatisticsService() {
+        return get("applicationStatisticsService");
     }
 
     public static MqttListenerBuilder getMqttListenerBuilder() {

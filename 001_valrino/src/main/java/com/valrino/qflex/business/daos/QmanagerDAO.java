@@ -1,9 +1,15 @@
 package com.valrino.qflex.business.daos;
 
 import com.valrino.qflex.data.Qmanager;
+import com.valrino.qflex.util.DormUtil;
+
+import java.util.List;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.ObjectFactory;
+import org.valrino.api.command.CommandException;
+import org.valrino.api.orm.criteria.CriteriaQueryBuilder;
+import org.valrino.api.orm.criteria.CriteriaQueryBuilderImpl;
 
 public class QmanagerDAO extends AbstractOrmDao<Qmanager> implements ObjectFactory<QmanagerDAO>
 {
@@ -21,5 +27,13 @@ public class QmanagerDAO extends AbstractOrmDao<Qmanager> implements ObjectFacto
     protected Class<Qmanager> getTableClass()
     {
         return Qmanager.class;
+    }
+
+    public List<Qmanager> findQmanagersByCompany(Long companyId) throws CommandException
+    {
+        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(DormUtil.getRecordMetadata(Qmanager.class));
+        qb.addCriteria(qb.getEqualityCriteria(Qmanager.COMPANY_ID_COL, companyId));
+        qb.addOrderByColumn(Qmanager.QMANAGER_NM_COL);
+        return super.findRecords(qb);
     }
 }

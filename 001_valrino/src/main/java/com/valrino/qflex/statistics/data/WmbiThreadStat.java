@@ -25,7 +25,7 @@ public class WmbiThreadStat implements MultitenantStat {
     private long cpuTm;
     private long cpuTmWaitInMsg;
     private long elapsedTmWaitInMsg;
-    private long inMsgsSize;
+    private Long inMsgsSize;
     private long maxInMsgsSize;
     private long minInMsgsSize;
     private Long snapshotStartTm;

@@ -81,12 +81,15 @@ public abstract class AbstractQuestDbDao<T extends MultitenantStat> {
         }
     }
 
-    /** Runs a select, once all written rows are applied, and maps each row. */
-    protected List<T> findMany(String statement, Function<Record, T> mapper) {
+    /**
+     * Runs a select, once all written rows are applied, and maps each row; the values are the
+     * statement's bind variables $1, $2, ...
+     */
+    protected <R> List<R> findMany(String statement, Function<Record, R> mapper, long... bindVariables) {
         engine.applyWal();
-        List<T> result = new ArrayList<>();
+        List<R> result = new ArrayList<>();
         SqlExecutionContext context = engine.createExecutionContext();
-        try (RecordCursorFactory factory = engine.getEngine().select(statement, context);
+        try (RecordCursorFactory factory = engine.getEngine().select(statement, bind(context, bindVariables));
              RecordCursor cursor = factory.getCursor(context)) {
             Record rec = cursor.getRecord();
             while (cursor.hasNext()) {
@@ -96,6 +99,13 @@ public abstract class AbstractQuestDbDao<T extends MultitenantStat> {
             throw new StatisticsDaoException("Statistics query failed: " + statement, e);
         }
         return result;
+    }
+
+    private static SqlExecutionContext bind(SqlExecutionContext context, long... values) throws SqlException {
+        for (int i = 0; i < values.length; i++) {
+            context.getBindVariableService().setLong(i, values[i]);
+        }
+        return context;
     }
 
     protected void update(String statement) {
