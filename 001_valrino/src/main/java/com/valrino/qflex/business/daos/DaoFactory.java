@@ -1,8 +1,11 @@
 package com.valrino.qflex.business.daos;
 
 import com.valrino.qflex.scheduling.AlertSchedulerService;
+import com.valrino.qflex.scheduling.StatisticsMaintenanceSchedulerService;
+import com.valrino.qflex.service.expression.ExpressionService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
+import com.valrino.qflex.statistics.service.StatisticsMaintenanceService;
 import com.valrino.qflex.statistics.service.WmbiStatisticsService;
 import com.valrino.wbi.business.commands.stats.listeners.MqListenerBuilder;
 import com.valrino.wbi.business.commands.stats.listeners.MqttListenerBuilder;
@@ -123,5 +126,17 @@ public final class DaoFactory {
 
     public static MqListenerBuilder getMqListenerBuilder() {
         return get("mqListenerBuilder");
+    }
+
+    public static StatisticsMaintenanceService getStatisticsMaintenanceService() {
+        return get("statisticsMaintenanceService");
+    }
+
+    public static StatisticsMaintenanceSchedulerService getStatisticsMaintenanceSchedulerService() {
+        return get("statisticsMaintenanceSchedulerService");
+    }
+
+    public static ExpressionService getExpressionService() {
+        return get("expressionService");
     }
 }

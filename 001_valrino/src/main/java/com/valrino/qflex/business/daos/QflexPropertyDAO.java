@@ -31,6 +31,18 @@ public class QflexPropertyDAO extends AbstractOrmDao<QflexProperty> implements O
     }
 
     /**
+     * The setting of this type whose column holds the value, or null when there is none.
+     */
+    public QflexProperty findQflexProperty(String propertyType, String column, String value) throws CommandException
+    {
+        RecordMetadata rmd = DormUtil.getRecordMetadata(QflexProperty.class);
+        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(rmd);
+        qb.addCriteria(qb.getEqualityCriteria("property_tp", propertyType));
+        qb.addCriteria(qb.getEqualityCriteria(column, value));
+        return super.findFirstRecord(qb);
+    }
+
+    /**
      * The settings of one type, each under its property name.
      */
     public Properties findPropertiesByType(String propertyType) throws CommandException

@@ -4,6 +4,7 @@ import io.questdb.cairo.CairoEngine;
 import io.questdb.cairo.DefaultCairoConfiguration;
 import io.questdb.cairo.security.AllowAllSecurityContext;
 import io.questdb.cairo.wal.ApplyWal2TableJob;
+import io.questdb.griffin.engine.functions.bind.BindVariableServiceImpl;
 import io.questdb.griffin.SqlExecutionContext;
 import io.questdb.griffin.SqlExecutionContextImpl;
 
@@ -37,7 +38,8 @@ public class QuestdbCairoEngine implements Closeable {
     }
 
     public SqlExecutionContext createExecutionContext() {
-        return new SqlExecutionContextImpl(engine, 1).with(AllowAllSecurityContext.INSTANCE, null);
+        return new SqlExecutionContextImpl(engine, 1).with(AllowAllSecurityContext.INSTANCE,
+                new BindVariableServiceImpl(engine.getConfiguration()));
     }
 
     /**
