@@ -10,6 +10,7 @@ CREATE TABLE IF NOT EXISTS qmanagers (qmanager_id BIGINT AUTO_INCREMENT PRIMARY 
 CREATE TABLE IF NOT EXISTS queues (queue_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, queue_nm VARCHAR(255));
 CREATE TABLE IF NOT EXISTS channels (channel_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, channel_nm VARCHAR(255));
 CREATE TABLE IF NOT EXISTS queue_stats_idleness (queue_stats_idleness_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, idle_start_tm BIGINT, idle_end_tm BIGINT, idle_reason_type_id BIGINT);
+CREATE TABLE IF NOT EXISTS alerts (alert_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_id BIGINT, cleared_tm BIGINT);
 CREATE TABLE IF NOT EXISTS applications (application_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, application_nm VARCHAR(255), description VARCHAR(4000));
 CREATE TABLE IF NOT EXISTS wmbi_user_types (wmbi_user_type_id BIGINT AUTO_INCREMENT PRIMARY KEY, user_type_nm VARCHAR(255));
 CREATE TABLE IF NOT EXISTS wmbi_brokers (wmbi_broker_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_id BIGINT, broker_nm VARCHAR(255), broker_alias VARCHAR(255), broker_version VARCHAR(16), uuid VARCHAR(255), webadmin_host VARCHAR(255), webadmin_port INT, webadmin_ssl INT, webadmin_username VARCHAR(255), webadmin_password VARCHAR(255), mqtt_url VARCHAR(255), mqtt_client_id VARCHAR(255), mqtt_username VARCHAR(255), mqtt_password VARCHAR(255), mqtt_qos INT);

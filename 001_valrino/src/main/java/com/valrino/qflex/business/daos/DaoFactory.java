@@ -5,6 +5,7 @@ import com.valrino.qflex.scheduling.StatisticsMaintenanceSchedulerService;
 import com.valrino.qflex.service.expression.ExpressionService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
+import com.valrino.qflex.statistics.service.AlertService;
 import com.valrino.qflex.statistics.service.ApplicationStatisticsService;
 import com.valrino.qflex.statistics.service.QmanagerStatisticsService;
 import com.valrino.qflex.statistics.service.StatisticsMaintenanceService;
@@ -100,6 +101,10 @@ public final class DaoFactory {
 
     public static QueueStatsIdlenessDAO getQueueStatsIdlenessDao() {
         return get("queueStatsIdlenessDao");
+    }
+
+    public static AlertService getAlertService() {
+        return get("alertService");
     }
 
     public static BrokerDAO getBrokerDao() {

@@ -4,6 +4,8 @@ import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.Queue;
 import com.valrino.qflex.util.DormUtil;
 
+import java.util.List;
+
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.ObjectFactory;
 import org.valrino.api.command.CommandException;
@@ -51,5 +53,16 @@ public class QueueDAO extends AbstractOrmDao<Queue> implements ObjectFactory<Que
         qb.addCriteria(qb.getEqualityCriteria(Queue.QMANAGER_ID_COL, qmanagerId));
         qb.addCriteria(qb.getEqualityCriteria(Queue.QUEUE_NM_COL, queueNm));
         return super.findFirstRecord(qb);
+    }
+
+    /**
+     * The queues of the queue manager, by name.
+     */
+    public List<Queue> findAllQueuesByQmanager(Long qmanagerId) throws CommandException
+    {
+        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(DormUtil.getRecordMetadata(Queue.class));
+        qb.addCriteria(qb.getEqualityCriteria(Queue.QMANAGER_ID_COL, qmanagerId));
+        qb.addOrderByColumn(Queue.QUEUE_NM_COL);
+        return super.findRecords(qb);
     }
 }

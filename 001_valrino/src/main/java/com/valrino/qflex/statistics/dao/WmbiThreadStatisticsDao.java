@@ -14,4 +14,7 @@ public interface WmbiThreadStatisticsDao {
     List<WmbiThreadStat> findByFlowId(long companyId, long wmbiFlowId, Long startMs, Long endMs);
 
     void update(WmbiThreadStat stat);
+
+    /** One row a flow of the broker: its cpuTm, inMsgs and inMsgsSize summed over the snapshots in the window. */
+    List<WmbiThreadStat> findFlowStatsSummary(long companyId, long wmbiBrokerId, Long startMs, Long endMs);
 }

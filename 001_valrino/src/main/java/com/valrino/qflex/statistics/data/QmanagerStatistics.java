@@ -5,7 +5,8 @@ import lombok.experimental.Accessors;
 
 /**
  * The samples of the queues of a queue manager at one time, summed; the throughput is the
- * messages in and out together. Times are epoch milliseconds.
+ * messages in and out together, the high depth that of the queues together. Times are epoch
+ * milliseconds.
  */
 @Data
 @Accessors(chain = true)
@@ -16,4 +17,5 @@ public class QmanagerStatistics {
     private long messagesIn;
     private long messagesOut;
     private long throughput;
+    private long highDepth;
 }

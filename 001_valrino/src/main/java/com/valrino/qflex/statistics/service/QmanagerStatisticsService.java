@@ -6,6 +6,7 @@ import com.valrino.qflex.statistics.dao.questdb.mq.ChannelStatisticsDao;
 import com.valrino.qflex.statistics.dao.questdb.mq.QueueStatisticsDao;
 import com.valrino.qflex.statistics.data.ChannelStatistics;
 import com.valrino.qflex.statistics.data.QmanagerStatistics;
+import com.valrino.qflex.statistics.data.QmanagerStatsSummaryManagerBean;
 import com.valrino.qflex.statistics.data.QmanagersStatsSummaryBean;
 import com.valrino.qflex.statistics.data.QueueStatistics;
 
@@ -50,6 +51,19 @@ public class QmanagerStatisticsService implements ObjectFactory<QmanagerStatisti
     public List<QmanagerStatistics> findQmanagerStats(long companyId, long qmanagerId, Long[] queueIds, Long startMs, Long endMs) {
         long[] ids = queueIds == null ? new long[0] : Stream.of(queueIds).mapToLong(Long::longValue).toArray();
         return queueStatisticsDao.findQmanagerStats(companyId, qmanagerId, ids, startMs, endMs);
+    }
+
+    /** The samples of the given queues of the queue manager in the window, summed by time, and their totals. */
+    public QmanagerStatsSummaryManagerBean findQmanagerStatsSummaryByDatetime(long companyId, long qmanagerId, long[] queueIds,
+                                                                              long startMs, long endMs) {
+        List<QmanagerStatistics> beans = queueStatisticsDao.findQmanagerStats(companyId, qmanagerId, queueIds, startMs, endMs);
+        return new QmanagerStatsSummaryManagerBean()
+                .setBeans(beans)
+                .setMsgInTotal(beans.stream().mapToLong(QmanagerStatistics::getMessagesIn).sum())
+                .setMsgOutTotal(beans.stream().mapToLong(QmanagerStatistics::getMessagesOut).sum())
+                .setHighDepthTotal(beans.stream().mapToLong(QmanagerStatistics::getHighDepth).max().orElse(0))
+                .setThroughputPerMinute(beans.stream().mapToLong(QmanagerStatistics::getThroughput).sum() * 60000.0
+                        / (endMs - startMs));
     }
 
     /** The messages in and out of each queue manager that has samples. */

@@ -4,6 +4,7 @@ import com.valrino.qflex.statistics.dao.WmbiFlowStatisticsDao;
 import com.valrino.qflex.statistics.dao.WmbiNodeStatisticsDao;
 import com.valrino.qflex.statistics.dao.WmbiTerminalStatisticsDao;
 import com.valrino.qflex.statistics.dao.WmbiThreadStatisticsDao;
+import com.valrino.qflex.statistics.data.FlowStatsSummaryByBrokerManagerBean;
 import com.valrino.qflex.statistics.data.WmbiFlowStat;
 import com.valrino.qflex.statistics.data.WmbiNodeStat;
 import com.valrino.qflex.statistics.data.WmbiTerminalStat;
@@ -63,5 +64,18 @@ public class WmbiStatisticsService implements ObjectFactory<WmbiStatisticsServic
 
     public List<WmbiThreadStat> findThreadStats(long companyId, long wmbiFlowId, Long startMs, Long endMs) {
         return threadStatisticsDao.findByFlowId(companyId, wmbiFlowId, startMs, endMs);
+    }
+
+    /** The thread statistics of each flow of the broker summed over the window, and their totals; null without any. */
+    public FlowStatsSummaryByBrokerManagerBean findFlowStatsSummary(long companyId, long wmbiBrokerId, Long startMs, Long endMs) {
+        List<WmbiThreadStat> beans = threadStatisticsDao.findFlowStatsSummary(companyId, wmbiBrokerId, startMs, endMs);
+        if (beans.isEmpty()) {
+            return null;
+        }
+        return new FlowStatsSummaryByBrokerManagerBean()
+                .setBeans(beans)
+                .setTotal_input_messages_total(beans.stream().mapToLong(WmbiThreadStat::getInMsgs).sum())
+                .setTotal_cpu_time_total(beans.stream().mapToLong(WmbiThreadStat::getCpuTm).sum())
+                .setTotal_size_of_input_messages_total(beans.stream().mapToLong(WmbiThreadStat::getInMsgsSize).sum());
     }
 }

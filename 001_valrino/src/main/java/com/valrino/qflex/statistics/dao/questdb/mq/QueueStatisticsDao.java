@@ -74,7 +74,8 @@ public class QueueStatisticsDao extends AbstractMqQuestDbDao<QueueStatistics> {
                         .setSampleTm(asSafeMillis(rec, 0))
                         .setMessagesIn(rec.getLong(1))
                         .setMessagesOut(rec.getLong(2))
-                        .setThroughput(rec.getLong(1) + rec.getLong(2)),
+                        .setThroughput(rec.getLong(1) + rec.getLong(2))
+                        .setHighDepth(rec.getLong(3)),
                 startMs, endMs, values);
     }
 

@@ -27,10 +27,10 @@ public class QueueStatisticsStatementGenerator {
                 fullTableName);
     }
 
-    /** The samples of the queue manager $3 summed by time; of the queues $4... when there are any. */
+    /** The samples of the queue manager $3 summed by time, high depth included; of the queues $4... when there are any. */
     public String qmanagerStatsStatement(String fullTableName, int queueCount) {
         String queues = queueCount == 0 ? "" : " and queueId in (" + bindVariables(4, queueCount) + ")";
-        return String.format("select sampleTm, sum(messagesIn), sum(messagesOut) from %s\n" +
+        return String.format("select sampleTm, sum(messagesIn), sum(messagesOut), sum(highDepth) from %s\n" +
                         "where sampleTm >= $1 and sampleTm <= $2 and qmanagerId = $3%s\n" +
                         "order by sampleTm",
                 fullTableName, queues);

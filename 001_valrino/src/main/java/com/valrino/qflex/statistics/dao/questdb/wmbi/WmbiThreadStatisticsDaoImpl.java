@@ -149,4 +149,18 @@ public class WmbiThreadStatisticsDaoImpl extends AbstractQuestDbDao<WmbiThreadSt
         String statement = statementGenerator.updateThreadStatStatement(tableName, stat);
         update(statement);
     }
+
+    @Override
+    public List<WmbiThreadStat> findFlowStatsSummary(long companyId, long wmbiBrokerId, Long startMs, Long endMs) {
+        String tableName = checkTableBeforeUse(companyId);
+        return findMany(statementGenerator.flowStatsSummaryStatement(tableName, wmbiBrokerId, startMs, endMs),
+                rec -> new WmbiThreadStat()
+                        .setWmbiFlowId(rec.getLong(0))
+                        .setWmbiFlowName(asString(rec, 1))
+                        .setWmbiExecGroupId(rec.getLong(2))
+                        .setWmbiExecGroupName(asString(rec, 3))
+                        .setCpuTm(rec.getLong(4))
+                        .setInMsgs(rec.getLong(5))
+                        .setInMsgsSize(rec.getLong(6)));
+    }
 }
