@@ -9,6 +9,7 @@ public class MbMessageFlow {
     private final MbExecGroup execGroup;
     private final MbApplication application;
     private final String flowName;
+    private String flowUuid;
 
     public MbMessageFlow(MbExecGroup execGroup, MbApplication application, String flowName) {
         this.execGroup = execGroup;
@@ -26,5 +27,13 @@ public class MbMessageFlow {
 
     public String getFlowName() {
         return flowName;
+    }
+
+    public String getFlowUuid() {
+        return flowUuid;
+    }
+
+    public void setFlowUuid(String flowUuid) {
+        this.flowUuid = flowUuid;
     }
 }
