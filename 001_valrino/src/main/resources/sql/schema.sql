@@ -5,7 +5,7 @@ CREATE TABLE IF NOT EXISTS qflex_properties (qflex_property_id BIGINT AUTO_INCRE
 CREATE TABLE IF NOT EXISTS polling_policies (polling_policy_id BIGINT AUTO_INCREMENT PRIMARY KEY, minutes VARCHAR(255), hours VARCHAR(255), days_of_week VARCHAR(255), days_of_month VARCHAR(255));
 CREATE TABLE IF NOT EXISTS monitors (monitor_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, polling_interval INT);
 CREATE TABLE IF NOT EXISTS interval_types (interval_type_id BIGINT AUTO_INCREMENT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS reports (report_id BIGINT AUTO_INCREMENT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS reports (report_id BIGINT AUTO_INCREMENT PRIMARY KEY, report_tp INT, report_query VARCHAR(4000));
 CREATE TABLE IF NOT EXISTS qmanagers (qmanager_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_nm VARCHAR(255), qmanager_alias VARCHAR(255), host_nm VARCHAR(255), port INT, channel_nm VARCHAR(255), mca_user VARCHAR(255), mca_password VARCHAR(255));
 CREATE TABLE IF NOT EXISTS queues (queue_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, queue_nm VARCHAR(255));
 CREATE TABLE IF NOT EXISTS queue_stats_idleness (queue_stats_idleness_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, idle_start_tm BIGINT, idle_end_tm BIGINT, idle_reason_type_id BIGINT);

@@ -1,5 +1,7 @@
 package com.valrino.qflex.util;
 
+import com.valrino.qflex.business.daos.DaoFactory;
+import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.WmbiBroker;
 import com.valrino.qflex.data.WmbiExecGroup;
 import com.valrino.qflex.data.WmbiFlow;
@@ -9,8 +11,10 @@ import com.valrino.wbi.business.commands.stats.mqtt.type.NodeTerminalStatisticsT
 import com.valrino.wbi.business.commands.stats.mqtt.type.StatisticsAccountingType;
 import com.valrino.wbi.business.commands.stats.mqtt.type.ThreadStatisticsType;
 
+import org.valrino.api.command.CommandException;
 import org.valrino.api.mb.MbExecGroup;
 import org.valrino.api.mb.MbMessageBroker;
+import org.valrino.api.mb.MbMessageBrokerManager;
 import org.valrino.api.mb.MbMessageFlow;
 import org.valrino.api.mb.MbMessageFlowStatistics;
 import org.valrino.api.mb.MbNodeStatistics;
@@ -25,6 +29,36 @@ import org.valrino.api.mb.ibm.enums.SubscriptionTypeEnum;
 public final class IBMMbUtil {
 
     private IBMMbUtil() {
+    }
+
+    /**
+     * A manager of the broker reached through its linked queue manager (host, port, 1414 when
+     * empty, channel and name). Without a linked queue manager it reaches nothing: it is not
+     * connected.
+     */
+    public static MbMessageBrokerManager createMbMessageBrokerManager(WmbiBroker broker) throws CommandException {
+        Qmanager qmanager = DaoFactory.getQmanagerDao().findByPK(broker.getQmanager_id());
+        if (qmanager == null) {
+            qmanager = new Qmanager();
+        }
+        return new MbMessageBrokerManager(qmanager.getHost_nm(), qmanager.getPort() == null ? 1414 : qmanager.getPort(),
+                qmanager.getChannel_nm(), qmanager.getQmanager_nm());
+    }
+
+    /** The exec group to store for the broker library's exec group: its name and uuid. */
+    public static WmbiExecGroup convertMbExecGroup(MbExecGroup mbExecGroup) {
+        WmbiExecGroup execGroup = new WmbiExecGroup();
+        execGroup.setExec_group_nm(mbExecGroup.getExecGroupName());
+        execGroup.setUuid(mbExecGroup.getExecGroupUuid());
+        return execGroup;
+    }
+
+    /** The flow to store for the broker library's message flow: its name and uuid. */
+    public static WmbiFlow convertMbMessageFlow(MbMessageFlow mbFlow) {
+        WmbiFlow flow = new WmbiFlow();
+        flow.setFlow_nm(mbFlow.getFlowName());
+        flow.setUuid(mbFlow.getFlowUuid());
+        return flow;
     }
 
     /**

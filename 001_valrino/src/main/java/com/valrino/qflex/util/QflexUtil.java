@@ -1,5 +1,6 @@
 package com.valrino.qflex.util;
 
+import com.valrino.qflex.data.enums.BrokerVersionEnum;
 import com.valrino.qflex.data.enums.RoleTypeEnum;
 
 import java.util.List;
@@ -20,6 +21,16 @@ public final class QflexUtil {
     /** The codes of the roles that a principal can be given. */
     public static List<String> getRoleList() {
         return List.of(RoleTypeEnum.USER_ROLE.getValue(), RoleTypeEnum.ADMIN_ROLE.getValue());
+    }
+
+    /** The MQTT qualities of service that a broker's statistics can be received with. */
+    public static List<String> getMqttQosList() {
+        return getDigitList(0, 2);
+    }
+
+    /** The broker versions that a broker can be registered with. */
+    public static List<BrokerVersionEnum> getBrokerVersionList() {
+        return BrokerVersionEnum.getSelectable();
     }
 
     /** The numbers from first to last, both included, as strings. */

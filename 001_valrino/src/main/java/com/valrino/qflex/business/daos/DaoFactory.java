@@ -2,6 +2,7 @@ package com.valrino.qflex.business.daos;
 
 import com.valrino.qflex.scheduling.AlertSchedulerService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
+import com.valrino.qflex.scheduling.WmbiTopologyDiscoverySchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
 import com.valrino.qflex.statistics.service.WmbiStatisticsService;
 import com.valrino.wbi.business.commands.stats.listeners.MqListenerBuilder;
@@ -123,5 +124,13 @@ public final class DaoFactory {
 
     public static MqListenerBuilder getMqListenerBuilder() {
         return get("mqListenerBuilder");
+    }
+
+    public static ReportDAO getReportDao() {
+        return get("reportDao");
+    }
+
+    public static WmbiTopologyDiscoverySchedulerService getWmbiTopologyDiscoverySchedulerService() {
+        return get("wmbiTopologyDiscoverySchedulerService");
     }
 }
