@@ -4,6 +4,7 @@ import com.valrino.qflex.scheduling.AlertSchedulerService;
 import com.valrino.qflex.scheduling.StatisticsMaintenanceSchedulerService;
 import com.valrino.qflex.service.expression.ExpressionService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
+import com.valrino.qflex.scheduling.WmbiTopologyDiscoverySchedulerService;
 import com.valrino.qflex.service.forgot.ForgotPasswordService;
 import com.valrino.qflex.statistics.service.AlertService;
 import com.valrino.qflex.statistics.service.ApplicationStatisticsService;
@@ -165,5 +166,13 @@ public final class DaoFactory {
 
     public static ExpressionService getExpressionService() {
         return get("expressionService");
+    }
+
+    public static ReportDAO getReportDao() {
+        return get("reportDao");
+    }
+
+    public static WmbiTopologyDiscoverySchedulerService getWmbiTopologyDiscoverySchedulerService() {
+        return get("wmbiTopologyDiscoverySchedulerService");
     }
 }

@@ -50,9 +50,9 @@ class WmbiDaosTest {
     @Test
     void topologyIsStoredFoundUpdatedAndDeleted() throws CommandException {
         BrokerDAO brokers = DaoFactory.getBrokerDao();
-        WmbiBroker broker = broker(10, "B1", "broker-uuid-1");
+        WmbiBroker broker = broker(910, "B1", "broker-uuid-1");
         assertNotNull(broker.getWmbi_broker_id());
-        assertEquals(List.of(broker), brokers.findBrokersByCompany(10L));
+        assertEquals(List.of(broker), brokers.findBrokersByCompany(910L));
         assertEquals(broker, brokers.findBrokerByUUID("broker-uuid-1"));
 
         WmbiExecGroup eg2 = group(broker, "EG2", "eg-2");
@@ -95,8 +95,8 @@ class WmbiDaosTest {
 
     @Test
     void subscriptionsAreFoundByBrokerByCompanyThroughTheBrokerAndById() throws CommandException {
-        WmbiBroker ours = broker(20, "B20", "b-20");
-        WmbiBroker theirs = broker(21, "B21", "b-21");
+        WmbiBroker ours = broker(920, "B20", "b-20");
+        WmbiBroker theirs = broker(921, "B21", "b-21");
         StatsSubscriptionDAO dao = DaoFactory.getStatsSubscriptionDao();
         WmbiStatsSubscription first = new WmbiStatsSubscription();
         first.setWmbi_broker_id(ours.getWmbi_broker_id());
@@ -106,7 +106,7 @@ class WmbiDaosTest {
         other.setWmbi_broker_id(theirs.getWmbi_broker_id());
         dao.insert(other, USER);
 
-        assertEquals(List.of(first), dao.findStatsSubscriptionsByCompany(20L));
+        assertEquals(List.of(first), dao.findStatsSubscriptionsByCompany(920L));
         assertEquals(List.of(other), dao.findStatsSubscriptionsByBroker(theirs.getWmbi_broker_id()));
         assertEquals(2, dao.findAllByIdIn(new Long[] {first.getWmbi_stats_subscription_id(),
                 other.getWmbi_stats_subscription_id()}).size());
@@ -114,8 +114,8 @@ class WmbiDaosTest {
 
     @Test
     void snapshotsAreDeletedByAgeAndByBroker() throws CommandException {
-        WmbiBroker broker = broker(30, "B30", "b-30");
-        WmbiBroker kept = broker(30, "B31", "b-31");
+        WmbiBroker broker = broker(930, "B30", "b-30");
+        WmbiBroker kept = broker(930, "B31", "b-31");
         SnapshotDAO dao = DaoFactory.getSnapshotDao();
         long now = System.currentTimeMillis();
         WmbiSnapshot old = snapshot(dao, broker, now - 3 * 86_400_000L);

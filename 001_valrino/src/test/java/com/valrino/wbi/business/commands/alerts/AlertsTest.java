@@ -7,18 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valrino.qflex.TestDatabase;
 import com.valrino.qflex.business.commands.alerts.triggers.ConditionTrigger;
 import com.valrino.qflex.business.daos.DaoFactory;
+import com.valrino.qflex.business.commands.QflexUser;
 import com.valrino.qflex.data.Monitor;
+import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.WmbiBroker;
 import com.valrino.qflex.data.WmbiExecGroup;
 import com.valrino.qflex.data.WmbiFlow;
 import com.valrino.qflex.statistics.data.Alert;
 import com.valrino.qflex.statistics.data.WmbiFlowStat;
+import com.valrino.stubs.broker.BrokerStandIn;
 import com.valrino.wbi.business.commands.alerts.triggers.AbstractFlowTrigger;
+import com.valrino.wbi.business.commands.alerts.triggers.BrokerDownTrigger;
 import com.valrino.wbi.business.commands.alerts.triggers.FlowAggregateTimeoutTrigger;
 import com.valrino.wbi.business.commands.alerts.triggers.FlowBackedOutTrigger;
 import com.valrino.wbi.business.commands.alerts.triggers.FlowHasMqErrorsTrigger;
 import com.valrino.wbi.business.commands.alerts.triggers.FlowHasMsgErrorsTrigger;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +76,23 @@ class AlertsTest {
             assertFalse(trigger.getKey().check(monitor(flow(10)), none));
             assertTrue(none.isEmpty());
         }
+    }
+
+    @Test
+    void aBrokerIsDownWhenItCannotBeReachedThroughItsQueueManager() throws Exception {
+        TestDatabase.start();
+        BrokerStandIn standIn = new BrokerStandIn(new File("../stubs/broker/topology.json"), 0, null);
+        standIn.start();
+        Qmanager qmanager = new Qmanager();
+        qmanager.setHost_nm("127.0.0.1");
+        qmanager.setPort(standIn.getPort());
+        DaoFactory.getQmanagerDao().insert(qmanager, QflexUser.QFLEX_ANON_USER);
+        WmbiBroker broker = new WmbiBroker();
+        broker.setQmanager_id(qmanager.getQmanager_id());
+
+        assertFalse(new BrokerDownTrigger().check(monitor(broker), new HashMap<>()));
+        standIn.stop();
+        assertTrue(new BrokerDownTrigger().check(monitor(broker), new HashMap<>()));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class CriteriaQueryBuilderImpl implements CriteriaQueryBuilder {
 
     @Override
     public Criteria getEqualityCriteria(RecordMetadata table, String column, Object value) {
-        return compare(table, column, value == null ? " is null" : " = ?", value);
+        return compare(table, column, " = ?", value);
     }
 
     @Override
@@ -46,8 +46,7 @@ public class CriteriaQueryBuilderImpl implements CriteriaQueryBuilder {
     }
 
     private static Criteria compare(RecordMetadata table, String column, String operator, Object value) {
-        List<Object> params = value == null ? List.of() : Collections.singletonList(value);
-        return new Criteria(qualified(table, column) + operator, params, Set.of(table.getTableName()));
+        return new Criteria(qualified(table, column) + operator, Collections.singletonList(value), Set.of(table.getTableName()));
     }
 
     private static String qualified(RecordMetadata table, String column) {
