@@ -28,11 +28,6 @@ public abstract class AbstractWmbiStatementGenerator {
         return timeClause("snapshotStartTm", startTm, "snapshotEndTm", endTm);
     }
 
-    /** Rows written from startTm to endTm. */
-    protected String modifiedTimeClause(Long startTm, Long endTm) {
-        return timeClause("modifiedTime", startTm, "modifiedTime", endTm);
-    }
-
     private String timeClause(String startColumn, Long startTm, String endColumn, Long endTm) {
         String start = startTm == null ? null : String.format("%s >= %d", startColumn, startTm * 1000);
         String end = endTm == null ? null : String.format("%s <= %d", endColumn, endTm * 1000);
@@ -41,10 +36,6 @@ public abstract class AbstractWmbiStatementGenerator {
 
     protected String wmbiTerminalIdsIn(long... ids) {
         return idsIn("wmbiTerminalId", ids);
-    }
-
-    protected String wmbiNodeIdsIn(long... ids) {
-        return idsIn("wmbiNodeId", ids);
     }
 
     protected String wmbiFlowIdsIn(long... ids) {

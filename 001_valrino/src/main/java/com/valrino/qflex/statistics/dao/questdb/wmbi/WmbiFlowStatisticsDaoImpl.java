@@ -107,7 +107,7 @@ public class WmbiFlowStatisticsDaoImpl extends AbstractQuestDbDao<WmbiFlowStat>
             long wmbiFlowId,
             Long startMs, Long endMs) {
         String tableName = checkTableBeforeUse(companyId);
-        return findMany(statementGenerator.findByFlowIdStatement(tableName, wmbiFlowId, startMs, endMs),
-                this::mapRecord);
+        return findMany(statementGenerator.findByFlowIdStatement(tableName), this::mapRecord,
+                wmbiFlowId, startMs == null ? 0 : startMs * 1000, endMs == null ? Long.MAX_VALUE : endMs * 1000);
     }
 }

@@ -20,14 +20,11 @@ public class WmbiFlowStatisticsStatementGenerator extends AbstractWmbiStatementG
                 fullTableName);
     }
 
-    public String findByFlowIdStatement(
-            String fullTableName,
-            long wmbiFlowId,
-            Long startTm,
-            Long endTm) {
-        // The window is on the write time. One row per uuid, the latest written.
-        return String.format("select * from %s\n%s\n" +
+    /** Flow $1 written from $2 to $3 (microseconds); one row per uuid, the latest written. */
+    public String findByFlowIdStatement(String fullTableName) {
+        return String.format("select * from %s\n" +
+                        "where wmbiFlowId = $1 and modifiedTime >= $2 and modifiedTime <= $3\n" +
                         "latest on modifiedTime partition by uuid",
-                fullTableName, where(wmbiFlowIdsIn(wmbiFlowId), modifiedTimeClause(startTm, endTm)));
+                fullTableName);
     }
 }

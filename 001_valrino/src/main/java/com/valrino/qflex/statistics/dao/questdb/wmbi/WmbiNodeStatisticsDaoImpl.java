@@ -108,7 +108,7 @@ public class WmbiNodeStatisticsDaoImpl extends AbstractQuestDbDao<WmbiNodeStat>
             long wmbiNodeId,
             Long startMs, Long endMs) {
         String tableName = checkTableBeforeUse(companyId);
-        return findMany(statementGenerator.findByNodeIdStatement(tableName, wmbiNodeId, startMs, endMs),
-                this::mapRecord);
+        return findMany(statementGenerator.findByNodeIdStatement(tableName), this::mapRecord,
+                wmbiNodeId, startMs == null ? 0 : startMs * 1000, endMs == null ? Long.MAX_VALUE : endMs * 1000);
     }
 }

@@ -21,14 +21,11 @@ public class WmbiNodeStatisticsStatementGenerator extends AbstractWmbiStatementG
                 fullTableName);
     }
 
-    public String findByNodeIdStatement(
-            String fullTableName,
-            long wmbiNodeId,
-            Long startTm,
-            Long endTm) {
-        // One row per uuid, the latest written.
-        return String.format("select * from %s\n%s\n" +
+    /** Node $1 in the snapshots from $2 to $3 (microseconds); one row per uuid, the latest written. */
+    public String findByNodeIdStatement(String fullTableName) {
+        return String.format("select * from %s\n" +
+                        "where wmbiNodeId = $1 and snapshotStartTm >= $2 and snapshotEndTm <= $3\n" +
                         "latest on modifiedTime partition by uuid",
-                fullTableName, where(wmbiNodeIdsIn(wmbiNodeId), snapshotTimeClause(startTm, endTm)));
+                fullTableName);
     }
 }
