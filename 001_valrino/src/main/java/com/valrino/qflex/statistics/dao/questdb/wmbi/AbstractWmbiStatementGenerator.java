@@ -25,12 +25,8 @@ public abstract class AbstractWmbiStatementGenerator {
 
     /** Rows whose snapshot starts at or after startTm and ends at or before endTm. */
     protected String snapshotTimeClause(Long startTm, Long endTm) {
-        return timeClause("snapshotStartTm", startTm, "snapshotEndTm", endTm);
-    }
-
-    private String timeClause(String startColumn, Long startTm, String endColumn, Long endTm) {
-        String start = startTm == null ? null : String.format("%s >= %d", startColumn, startTm * 1000);
-        String end = endTm == null ? null : String.format("%s <= %d", endColumn, endTm * 1000);
+        String start = startTm == null ? null : "snapshotStartTm >= " + startTm * 1000;
+        String end = endTm == null ? null : "snapshotEndTm <= " + endTm * 1000;
         return and(start, end);
     }
 
