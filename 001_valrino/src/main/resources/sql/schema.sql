@@ -3,8 +3,6 @@ CREATE TABLE IF NOT EXISTS companies (company_id BIGINT AUTO_INCREMENT PRIMARY K
 CREATE TABLE IF NOT EXISTS principals (principal_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, username VARCHAR(255), password VARCHAR(255), principal_nm VARCHAR(255), email VARCHAR(255), role VARCHAR(16));
 CREATE TABLE IF NOT EXISTS qflex_properties (qflex_property_id BIGINT AUTO_INCREMENT PRIMARY KEY, property_tp VARCHAR(32), property_nm VARCHAR(255), property_val VARCHAR(4000));
 CREATE TABLE IF NOT EXISTS polling_policies (polling_policy_id BIGINT AUTO_INCREMENT PRIMARY KEY, minutes VARCHAR(255), hours VARCHAR(255), days_of_week VARCHAR(255), days_of_month VARCHAR(255));
-CREATE TABLE IF NOT EXISTS monitors (monitor_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, polling_interval INT);
-CREATE TABLE IF NOT EXISTS interval_types (interval_type_id BIGINT AUTO_INCREMENT PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS reports (report_id BIGINT AUTO_INCREMENT PRIMARY KEY, report_tp INT, report_query VARCHAR(4000));
 CREATE TABLE IF NOT EXISTS qmanagers (qmanager_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_nm VARCHAR(255), qmanager_alias VARCHAR(255), host_nm VARCHAR(255), port INT, channel_nm VARCHAR(255), mca_user VARCHAR(255), mca_password VARCHAR(255));
 CREATE TABLE IF NOT EXISTS queues (queue_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, queue_nm VARCHAR(255));
@@ -12,7 +10,6 @@ CREATE TABLE IF NOT EXISTS channels (channel_id BIGINT AUTO_INCREMENT PRIMARY KE
 CREATE TABLE IF NOT EXISTS queue_stats_idleness (queue_stats_idleness_id BIGINT AUTO_INCREMENT PRIMARY KEY, qmanager_id BIGINT, idle_start_tm BIGINT, idle_end_tm BIGINT, idle_reason_type_id BIGINT);
 CREATE TABLE IF NOT EXISTS alerts (alert_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_id BIGINT, cleared_tm BIGINT);
 CREATE TABLE IF NOT EXISTS applications (application_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, application_nm VARCHAR(255), description VARCHAR(4000));
-CREATE TABLE IF NOT EXISTS wmbi_user_types (wmbi_user_type_id BIGINT AUTO_INCREMENT PRIMARY KEY, user_type_nm VARCHAR(255));
 CREATE TABLE IF NOT EXISTS wmbi_brokers (wmbi_broker_id BIGINT AUTO_INCREMENT PRIMARY KEY, company_id BIGINT, qmanager_id BIGINT, broker_nm VARCHAR(255), broker_alias VARCHAR(255), broker_version VARCHAR(16), uuid VARCHAR(255), webadmin_host VARCHAR(255), webadmin_port INT, webadmin_ssl INT, webadmin_username VARCHAR(255), webadmin_password VARCHAR(255), mqtt_url VARCHAR(255), mqtt_client_id VARCHAR(255), mqtt_username VARCHAR(255), mqtt_password VARCHAR(255), mqtt_qos INT);
 CREATE TABLE IF NOT EXISTS wmbi_exec_groups (wmbi_exec_group_id BIGINT AUTO_INCREMENT PRIMARY KEY, wmbi_broker_id BIGINT, exec_group_nm VARCHAR(255), uuid VARCHAR(255));
 CREATE TABLE IF NOT EXISTS wmbi_flows (wmbi_flow_id BIGINT AUTO_INCREMENT PRIMARY KEY, wmbi_exec_group_id BIGINT, flow_nm VARCHAR(255), uuid VARCHAR(48));

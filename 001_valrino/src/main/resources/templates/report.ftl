@@ -5,7 +5,7 @@
 <head><meta charset="UTF-8"><title>${title?html}</title></head>
 <body>
 <h1>${title?html}</h1>
-<p><#if startTime??>${startTime?number_to_datetime?string("yyyy-MM-dd HH:mm")}</#if> - <#if endTime??>${endTime?number_to_datetime?string("yyyy-MM-dd HH:mm")}</#if></p>
+<p><#if startTime??>${formatLongToDate(startTime?c)}</#if> - <#if endTime??>${formatLongToDate(endTime?c)}</#if></p>
 <#nested>
 </body>
 </html>

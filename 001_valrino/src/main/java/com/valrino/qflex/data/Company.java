@@ -8,9 +8,6 @@ import lombok.Data;
 @Data
 public class Company {
 
-	public static final String COMPANY_ID_COL = "company_id";
-	public static final String EMAIL_COL = "email";
-	public static final String SERIAL_NO_COL = "serial_no";
 	public static final String TABLE_NAME = "companies";
 	private Long company_id;
 	private String email;

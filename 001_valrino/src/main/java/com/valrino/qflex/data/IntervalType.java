@@ -8,7 +8,5 @@ import lombok.Data;
 @Data
 public class IntervalType {
 
-	public static final String INTERVAL_TYPE_ID_COL = "interval_type_id";
-	public static final String TABLE_NAME = "interval_types";
 	private Long interval_type_id;
 }

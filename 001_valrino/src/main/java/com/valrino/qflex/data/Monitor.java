@@ -11,10 +11,6 @@ import lombok.ToString;
 @Data
 public class Monitor {
 
-	public static final String MONITOR_ID_COL = "monitor_id";
-	public static final String COMPANY_ID_COL = "company_id";
-	public static final String POLLING_INTERVAL_COL = "polling_interval";
-	public static final String TABLE_NAME = "monitors";
 	private Long monitor_id;
 	private Long company_id;
 	private Integer polling_interval;

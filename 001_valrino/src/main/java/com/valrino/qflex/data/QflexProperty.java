@@ -13,10 +13,6 @@ public class QflexProperty {
 	/** Administration settings, e.g. statistics retention. */
 	public static final String ADMIN_TYPE = "ADMIN";
 
-	public static final String QFLEX_PROPERTY_ID_COL = "qflex_property_id";
-	public static final String PROPERTY_TP_COL = "property_tp";
-	public static final String PROPERTY_NM_COL = "property_nm";
-	public static final String PROPERTY_VAL_COL = "property_val";
 	public static final String TABLE_NAME = "qflex_properties";
 	private Long qflex_property_id;
 	private String property_tp;

@@ -11,12 +11,6 @@ public class Qmanager {
 	public static final String QMANAGER_ID_COL = "qmanager_id";
 	public static final String COMPANY_ID_COL = "company_id";
 	public static final String QMANAGER_NM_COL = "qmanager_nm";
-	public static final String QMANAGER_ALIAS_COL = "qmanager_alias";
-	public static final String HOST_NM_COL = "host_nm";
-	public static final String PORT_COL = "port";
-	public static final String CHANNEL_NM_COL = "channel_nm";
-	public static final String MCA_USER_COL = "mca_user";
-	public static final String MCA_PASSWORD_COL = "mca_password";
 	public static final String TABLE_NAME = "qmanagers";
 	private Long qmanager_id;
 	private Long company_id;

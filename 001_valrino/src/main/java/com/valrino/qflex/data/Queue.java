@@ -8,7 +8,6 @@ import lombok.Data;
 @Data
 public class Queue {
 
-	public static final String QUEUE_ID_COL = "queue_id";
 	public static final String QMANAGER_ID_COL = "qmanager_id";
 	public static final String QUEUE_NM_COL = "queue_nm";
 	public static final String TABLE_NAME = "queues";

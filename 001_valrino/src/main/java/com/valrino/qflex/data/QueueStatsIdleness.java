@@ -8,11 +8,8 @@ import lombok.Data;
 @Data
 public class QueueStatsIdleness {
 
-	public static final String QUEUE_STATS_IDLENESS_ID_COL = "queue_stats_idleness_id";
 	public static final String QMANAGER_ID_COL = "qmanager_id";
 	public static final String IDLE_START_TM_COL = "idle_start_tm";
-	public static final String IDLE_END_TM_COL = "idle_end_tm";
-	public static final String IDLE_REASON_TYPE_ID_COL = "idle_reason_type_id";
 	public static final String TABLE_NAME = "queue_stats_idleness";
 	private Long queue_stats_idleness_id;
 	private Long qmanager_id;

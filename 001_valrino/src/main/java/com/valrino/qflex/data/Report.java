@@ -9,7 +9,6 @@ import lombok.Data;
 @Data
 public class Report {
 
-	public static final String REPORT_ID_COL = "report_id";
 	public static final String REPORT_TP_COL = "report_tp";
 	public static final String REPORT_QUERY_COL = "report_query";
 	public static final String TABLE_NAME = "reports";

@@ -13,23 +13,6 @@ import lombok.ToString;
 @Data
 public class WmbiBroker {
 
-	public static final String WMBI_BROKER_ID_COL = "wmbi_broker_id";
-	public static final String COMPANY_ID_COL = "company_id";
-	public static final String QMANAGER_ID_COL = "qmanager_id";
-	public static final String BROKER_NM_COL = "broker_nm";
-	public static final String BROKER_ALIAS_COL = "broker_alias";
-	public static final String BROKER_VERSION_COL = "broker_version";
-	public static final String UUID_COL = "uuid";
-	public static final String WEBADMIN_HOST_COL = "webadmin_host";
-	public static final String WEBADMIN_PORT_COL = "webadmin_port";
-	public static final String WEBADMIN_SSL_COL = "webadmin_ssl";
-	public static final String WEBADMIN_USERNAME_COL = "webadmin_username";
-	public static final String WEBADMIN_PASSWORD_COL = "webadmin_password";
-	public static final String MQTT_URL_COL = "mqtt_url";
-	public static final String MQTT_CLIENT_ID_COL = "mqtt_client_id";
-	public static final String MQTT_USERNAME_COL = "mqtt_username";
-	public static final String MQTT_PASSWORD_COL = "mqtt_password";
-	public static final String MQTT_QOS_COL = "mqtt_qos";
 	public static final String TABLE_NAME = "wmbi_brokers";
 	private Long wmbi_broker_id;
 	private Long company_id;

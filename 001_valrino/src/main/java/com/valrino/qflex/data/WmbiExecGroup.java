@@ -13,10 +13,6 @@ import lombok.ToString;
 @Data
 public class WmbiExecGroup {
 
-	public static final String WMBI_EXEC_GROUP_ID_COL = "wmbi_exec_group_id";
-	public static final String WMBI_BROKER_ID_COL = "wmbi_broker_id";
-	public static final String EXEC_GROUP_NM_COL = "exec_group_nm";
-	public static final String UUID_COL = "uuid";
 	public static final String TABLE_NAME = "wmbi_exec_groups";
 	private Long wmbi_exec_group_id;
 	private Long wmbi_broker_id;

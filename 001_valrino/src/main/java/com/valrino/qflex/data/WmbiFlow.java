@@ -13,10 +13,6 @@ import lombok.ToString;
 @Data
 public class WmbiFlow {
 
-	public static final String WMBI_FLOW_ID_COL = "wmbi_flow_id";
-	public static final String WMBI_EXEC_GROUP_ID_COL = "wmbi_exec_group_id";
-	public static final String FLOW_NM_COL = "flow_nm";
-	public static final String UUID_COL = "uuid";
 	public static final String TABLE_NAME = "wmbi_flows";
 	private Long wmbi_flow_id;
 	private Long wmbi_exec_group_id;

@@ -13,10 +13,6 @@ import lombok.ToString;
 @Data
 public class WmbiNode {
 
-	public static final String WMBI_NODE_ID_COL = "wmbi_node_id";
-	public static final String WMBI_FLOW_ID_COL = "wmbi_flow_id";
-	public static final String NODE_NM_COL = "node_nm";
-	public static final String NODE_TP_COL = "node_tp";
 	public static final String TABLE_NAME = "wmbi_nodes";
 	private Long wmbi_node_id;
 	private Long wmbi_flow_id;

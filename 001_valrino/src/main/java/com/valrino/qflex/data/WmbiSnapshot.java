@@ -8,10 +8,6 @@ import lombok.Data;
 @Data
 public class WmbiSnapshot {
 
-	public static final String WMBI_SNAPSHOT_ID_COL = "wmbi_snapshot_id";
-	public static final String WMBI_BROKER_ID_COL = "wmbi_broker_id";
-	public static final String START_TM_COL = "start_tm";
-	public static final String END_TM_COL = "end_tm";
 	public static final String TABLE_NAME = "wmbi_snapshots";
 	private Long wmbi_snapshot_id;
 	private Long wmbi_broker_id;

@@ -19,13 +19,6 @@ public class WmbiStatsSubscription {
 	public static final int STOPPED_STATUS = 0;
 	public static final int STARTED_STATUS = 1;
 
-	public static final String WMBI_STATS_SUBSCRIPTION_ID_COL = "wmbi_stats_subscription_id";
-	public static final String WMBI_BROKER_ID_COL = "wmbi_broker_id";
-	public static final String SUBSCRIPTION_TP_COL = "subscription_tp";
-	public static final String SUBSCRIPTION_OBJECT_ID_COL = "subscription_object_id";
-	public static final String NODE_LEVEL_COL = "node_level";
-	public static final String THREAD_LEVEL_COL = "thread_level";
-	public static final String STATUS_COL = "status";
 	public static final String TABLE_NAME = "wmbi_stats_subscriptions";
 	private Long wmbi_stats_subscription_id;
 	private Long wmbi_broker_id;

@@ -11,10 +11,6 @@ import lombok.ToString;
 @Data
 public class WmbiTerminal {
 
-	public static final String WMBI_TERMINAL_ID_COL = "wmbi_terminal_id";
-	public static final String WMBI_NODE_ID_COL = "wmbi_node_id";
-	public static final String TERMINAL_NM_COL = "terminal_nm";
-	public static final String TERMINAL_TP_COL = "terminal_tp";
 	public static final String TABLE_NAME = "wmbi_terminals";
 	private Long wmbi_terminal_id;
 	private Long wmbi_node_id;

@@ -8,6 +8,7 @@ import freemarker.template.Template;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.text.SimpleDateFormat;
 import java.util.Map;
 
 /**
@@ -23,6 +24,9 @@ public final class FreemarkerUtil {
         rootConfiguration = new Configuration();
         // Named templates are loaded from the /templates folder at the classpath root.
         rootConfiguration.setClassForTemplateLoading(FreemarkerUtil.class, "/templates");
+        // Every named template may call substr(str, start[, end]) and formatLongToDate(ms).
+        rootConfiguration.setSharedVariable("substr", new SubstrMethod());
+        rootConfiguration.setSharedVariable("formatLongToDate", new FormatLongToDateMethod(new SimpleDateFormat("yyyy-MM-dd HH:mm")));
         // Inline expressions get their own configuration, untouched by the classpath loader
         // setting.
         stringExpConfiguration = new Configuration();

@@ -16,6 +16,7 @@ import org.valrino.api.command.CommandException;
 /**
  * Starts the scheduler services of the DaoFactory context when the web application starts: each
  * company scheduler service loads the jobs of each company, each system scheduler service its job.
+ * When it stops, the DaoFactory context closes.
  */
 public class SchedulerServicesListener implements ServletContextListener {
 
@@ -39,5 +40,6 @@ public class SchedulerServicesListener implements ServletContextListener {
     @Override
     public void contextDestroyed(ServletContextEvent event) {
         // The scheduler stops with the DaoFactory context.
+        DaoFactory.close();
     }
 }

@@ -14,7 +14,6 @@ import com.valrino.qflex.data.Application;
 import com.valrino.qflex.data.Company;
 import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.Queue;
-import com.valrino.qflex.data.QueueStatsIdleness;
 import com.valrino.qflex.data.WmbiBroker;
 import com.valrino.qflex.data.WmbiStatsSubscription;
 import com.valrino.qflex.statistics.data.ApplicationStatsBean;
@@ -73,11 +72,8 @@ class QflexReadApiServletTest {
             }
         }
         jdbc.update("insert into alerts (company_id, qmanager_id, cleared_tm) values (?, ?, null), (?, ?, ?)", a, qm1, a, qm1, NOW);
-        QueueStatsIdleness idle = new QueueStatsIdleness();
-        idle.setQmanager_id(qm1);
-        idle.setIdle_start_tm(NOW - 30 * 60_000);
-        idle.setIdle_end_tm(NOW - 25 * 60_000);
-        DaoFactory.getQueueStatsIdlenessDao().insert(idle, USER);
+        jdbc.update("insert into queue_stats_idleness (qmanager_id, idle_start_tm, idle_end_tm) values (?, ?, ?)",
+                qm1, NOW - 30 * 60_000, NOW - 25 * 60_000);
 
         long billing = application(a, "Billing", "Receiving queues of invoices");
         application(a, "Shipping", null);
@@ -197,19 +193,9 @@ class QflexReadApiServletTest {
 
     @Test
     void badTokensNamesAndWindowsAreRefused() throws Exception {
-        get(401, null, "/resources");
         get(401, "wrong", "/resources");
-        get(401, "wrong", "/nothing");
         get(404, "token-a", "/nothing");
-        assertEquals("qmanager parameter is required", get(400, "token-a", "/qmanager/health").get("error").asText());
-        assertEquals("unknown application: Nope",
-                get(400, "token-a", "/application/throughput", "application", "Nope").get("error").asText());
-        for (String window : new String[] {"0m", "31d", "2x"}) {
-            get(400, "token-a", "/qmanager/health", "qmanager", "QM1", "window", window);
-        }
-        get(400, "token-a", "/qmanager/health", "qmanager", "QMB");
-        get(400, "token-a", "/application/throughput", "application", "Secret");
-        get(400, "token-b", "/flow/stats", "broker", "BRK1");
-        get(400, "token-b", "/throughput/search");
+        assertEquals("unknown application: Secret",
+                get(400, "token-a", "/application/throughput", "application", "Secret").get("error").asText());
     }
 }

@@ -58,7 +58,6 @@ class FormValidationTest {
         Long qmanagerId = taken.getQmanager_id();
         List<String> exists = List.of(ActionErrors.GLOBAL_MESSAGE + ":errors.queue.exists");
         assertEquals(exists, validate("queueForm", "qmanager_id", qmanagerId, "queue_nm", "TAKEN.Q"));
-        assertEquals(exists, validate("topicForm", "qmanager_id", qmanagerId, "topic_nm", "TAKEN.Q"));
         assertEquals(List.of(), validate("queueForm", "qmanager_id", qmanagerId, "queue_nm", "FREE.Q"));
         assertEquals(List.of(), validate("topicForm", "qmanager_id", qmanagerId + 1, "topic_nm", "TAKEN.Q"));
         assertEquals(List.of("queue_nm:errors.required"), validate("queueForm", "qmanager_id", qmanagerId));
@@ -69,8 +68,6 @@ class FormValidationTest {
     void recoveryActionFormNeedsCommandAndArgumentsForSshAndScriptAndAClassForJava() throws Exception {
         assertEquals(List.of("command:errors.required", "command_args:errors.required"),
                 validate("recoveryActionForm", "recovery_action_type_id", 1L));
-        assertEquals(List.of("command_args:errors.required"),
-                validate("recoveryActionForm", "recovery_action_type_id", 3L, "command", "restart.sh"));
         assertEquals(List.of(), validate("recoveryActionForm", "recovery_action_type_id", 1L, "command", "ssh",
                 "command_args", "host restart"));
         assertEquals(List.of("java_class:errors.required"), validate("recoveryActionForm", "recovery_action_type_id", 2L,

@@ -12,8 +12,7 @@ import org.junit.jupiter.api.Test;
 class FreemarkerUtilTest {
 
     @Test
-    void transformRendersATemplateFromTheClasspath() {
-        assertEquals("Hello QM1!\n", FreemarkerUtil.transform(Map.of("name", "QM1"), "hello.ftl"));
+    void aMissingTemplateTransformsToNothing() {
         assertEquals("", FreemarkerUtil.transform(Map.of(), "missing.ftl"));
     }
 

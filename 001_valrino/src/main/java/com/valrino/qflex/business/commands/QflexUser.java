@@ -16,10 +16,6 @@ public class QflexUser {
         this.username = username;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     @Override
     public String toString() {
         return username;

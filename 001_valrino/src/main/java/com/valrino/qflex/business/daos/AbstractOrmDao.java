@@ -1,6 +1,7 @@
 package com.valrino.qflex.business.daos;
 
 import com.valrino.qflex.business.commands.QflexUser;
+import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.util.DormUtil;
 
 import java.sql.PreparedStatement;
@@ -22,6 +23,7 @@ import org.springframework.jdbc.support.KeyHolder;
 import org.valrino.api.command.CommandException;
 import org.valrino.api.orm.RecordMetadata;
 import org.valrino.api.orm.criteria.CriteriaQueryBuilder;
+import org.valrino.api.orm.criteria.CriteriaQueryBuilderImpl;
 import org.valrino.api.util.sql.criteria.Criteria;
 
 /**
@@ -59,6 +61,19 @@ public abstract class AbstractOrmDao<T> {
         RecordMetadata rmd = getRecordMetadata();
         List<T> records = query(rmd, select(rmd) + " where " + rmd.getPrimaryKey() + " = ?", Collections.singletonList(id));
         return records.isEmpty() ? null : records.get(0);
+    }
+
+    /**
+     * Finds the record with this id when its queue manager (its qmanager_id column) belongs to the
+     * company, or null.
+     */
+    protected T findOfCompanyQmanager(Long companyId, Long id) throws CommandException {
+        RecordMetadata qmRmd = DormUtil.getRecordMetadata(Qmanager.class);
+        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(getRecordMetadata());
+        qb.addCriteria(qb.getEqualityCriteria(getRecordMetadata().getPrimaryKey(), id));
+        qb.addCriteria(qb.getJoinCriteria(Qmanager.QMANAGER_ID_COL, qmRmd, Qmanager.QMANAGER_ID_COL));
+        qb.addCriteria(qb.getEqualityCriteria(qmRmd, Qmanager.COMPANY_ID_COL, companyId));
+        return findFirstRecord(qb);
     }
 
     public List<T> findAllIn(String column, Object[] values, String orderByColumn, boolean descending)

@@ -30,6 +30,17 @@ public class ApplicationDAO extends AbstractOrmDao<Application> implements Objec
     }
 
     /**
+     * Finds the application with this id when it belongs to the company, or null.
+     */
+    public Application findCompanyApplication(Long companyId, Long applicationId) throws CommandException
+    {
+        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(DormUtil.getRecordMetadata(Application.class));
+        qb.addCriteria(qb.getEqualityCriteria(Application.APPLICATION_ID_COL, applicationId));
+        qb.addCriteria(qb.getEqualityCriteria(Application.COMPANY_ID_COL, companyId));
+        return super.findFirstRecord(qb);
+    }
+
+    /**
      * The applications of the company, by name.
      */
     public List<Application> findApplicationsByCompany(Long companyId) throws CommandException

@@ -4,6 +4,7 @@ import com.valrino.qflex.data.Channel;
 
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.ObjectFactory;
+import org.valrino.api.command.CommandException;
 
 public class ChannelDAO extends AbstractOrmDao<Channel> implements ObjectFactory<ChannelDAO>
 {
@@ -21,5 +22,13 @@ public class ChannelDAO extends AbstractOrmDao<Channel> implements ObjectFactory
     protected Class<Channel> getTableClass()
     {
         return Channel.class;
+    }
+
+    /**
+     * Finds the channel with this id when its queue manager belongs to the company, or null.
+     */
+    public Channel findCompanyChannel(Long companyId, Long channelId) throws CommandException
+    {
+        return findOfCompanyQmanager(companyId, channelId);
     }
 }

@@ -1,11 +1,8 @@
 package com.valrino.qflex.business.daos;
 
 import com.valrino.qflex.scheduling.AlertSchedulerService;
-import com.valrino.qflex.scheduling.StatisticsMaintenanceSchedulerService;
-import com.valrino.qflex.service.expression.ExpressionService;
 import com.valrino.qflex.scheduling.MessagePurgerSchedulerService;
 import com.valrino.qflex.scheduling.WmbiTopologyDiscoverySchedulerService;
-import com.valrino.qflex.service.forgot.ForgotPasswordService;
 import com.valrino.qflex.statistics.service.AlertService;
 import com.valrino.qflex.statistics.service.ApplicationStatisticsService;
 import com.valrino.qflex.statistics.service.QmanagerStatisticsService;
@@ -24,7 +21,7 @@ import com.valrino.wbi.business.daos.TerminalDAO;
 import java.util.Collection;
 
 import org.springframework.beans.factory.ObjectFactory;
-import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
@@ -36,7 +33,7 @@ public final class DaoFactory {
     private static final String CONTEXT = "spring/qflex-dao-context.xml";
 
     private static class Holder {
-        static final ApplicationContext CONTEXT_INSTANCE = new ClassPathXmlApplicationContext(CONTEXT);
+        static final ConfigurableApplicationContext CONTEXT_INSTANCE = new ClassPathXmlApplicationContext(CONTEXT);
     }
 
     private DaoFactory() {
@@ -45,6 +42,11 @@ public final class DaoFactory {
     @SuppressWarnings("unchecked")
     private static <T> T get(String beanName) {
         return ((ObjectFactory<T>) Holder.CONTEXT_INSTANCE.getBean(beanName)).getObject();
+    }
+
+    /** Closes the context, so the destroy methods of its beans run (the scheduler stops). */
+    public static void close() {
+        Holder.CONTEXT_INSTANCE.close();
     }
 
     public static DataSourceTransactionManager getTransactionManager() {
@@ -66,10 +68,6 @@ public final class DaoFactory {
 
     public static QflexPropertyDAO getQflexPropertyDao() {
         return get("qflexPropertyDao");
-    }
-
-    public static ForgotPasswordService getForgotPasswordService() {
-        return get("forgotPasswordService");
     }
 
     public static PollingPolicyDAO getPollingPolicyDao() {
@@ -98,10 +96,6 @@ public final class DaoFactory {
 
     public static ApplicationDAO getApplicationDao() {
         return get("applicationDao");
-    }
-
-    public static QueueStatsIdlenessDAO getQueueStatsIdlenessDao() {
-        return get("queueStatsIdlenessDao");
     }
 
     public static AlertService getAlertService() {
@@ -158,14 +152,6 @@ public final class DaoFactory {
 
     public static StatisticsMaintenanceService getStatisticsMaintenanceService() {
         return get("statisticsMaintenanceService");
-    }
-
-    public static StatisticsMaintenanceSchedulerService getStatisticsMaintenanceSchedulerService() {
-        return get("statisticsMaintenanceSchedulerService");
-    }
-
-    public static ExpressionService getExpressionService() {
-        return get("expressionService");
     }
 
     public static ReportDAO getReportDao() {

@@ -29,6 +29,17 @@ public class QmanagerDAO extends AbstractOrmDao<Qmanager> implements ObjectFacto
         return Qmanager.class;
     }
 
+    /**
+     * Finds the queue manager with this id when it belongs to the company, or null.
+     */
+    public Qmanager findCompanyQmanager(Long companyId, Long qmanagerId) throws CommandException
+    {
+        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(DormUtil.getRecordMetadata(Qmanager.class));
+        qb.addCriteria(qb.getEqualityCriteria(Qmanager.QMANAGER_ID_COL, qmanagerId));
+        qb.addCriteria(qb.getEqualityCriteria(Qmanager.COMPANY_ID_COL, companyId));
+        return super.findFirstRecord(qb);
+    }
+
     public List<Qmanager> findQmanagersByCompany(Long companyId) throws CommandException
     {
         CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(DormUtil.getRecordMetadata(Qmanager.class));

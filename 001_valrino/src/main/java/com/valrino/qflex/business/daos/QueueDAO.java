@@ -1,6 +1,5 @@
 package com.valrino.qflex.business.daos;
 
-import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.Queue;
 import com.valrino.qflex.util.DormUtil;
 
@@ -9,7 +8,6 @@ import java.util.List;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.ObjectFactory;
 import org.valrino.api.command.CommandException;
-import org.valrino.api.orm.RecordMetadata;
 import org.valrino.api.orm.criteria.CriteriaQueryBuilder;
 import org.valrino.api.orm.criteria.CriteriaQueryBuilderImpl;
 
@@ -36,12 +34,7 @@ public class QueueDAO extends AbstractOrmDao<Queue> implements ObjectFactory<Que
      */
     public Queue findCompanyQueue(Long companyId, Long queueId) throws CommandException
     {
-        RecordMetadata qmRmd = DormUtil.getRecordMetadata(Qmanager.class);
-        CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(DormUtil.getRecordMetadata(Queue.class));
-        qb.addCriteria(qb.getEqualityCriteria(Queue.QUEUE_ID_COL, queueId));
-        qb.addCriteria(qb.getJoinCriteria(Queue.QMANAGER_ID_COL, qmRmd, Qmanager.QMANAGER_ID_COL));
-        qb.addCriteria(qb.getEqualityCriteria(qmRmd, Qmanager.COMPANY_ID_COL, companyId));
-        return super.findFirstRecord(qb);
+        return findOfCompanyQmanager(companyId, queueId);
     }
 
     /**

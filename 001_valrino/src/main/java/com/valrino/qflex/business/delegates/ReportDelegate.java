@@ -41,10 +41,10 @@ public class ReportDelegate extends AbstractDelegate {
         this.companyId = companyId;
     }
 
-    /** The application and the sums of its queues. */
+    /** The application of the company and the sums of its queues. */
     public ApplicationReportByTimeTO processApplicationReportByTime(ApplicationReportByTimeTO to) throws QflexApplicationException {
         run(new ReportCommand(() -> {
-            Application app = found(DaoFactory.getApplicationDao().findByPK(to.getApplication_id()), "application", to.getApplication_id());
+            Application app = found(DaoFactory.getApplicationDao().findCompanyApplication(companyId, to.getApplication_id()), "application", to.getApplication_id());
             to.setApplication(app).setStatisticsSummary(DaoFactory.getApplicationStatisticsService()
                     .findApplicationsStatsSummaryByDatetime(companyId, new Long[] {app.getApplication_id()}, to.getStartTime(), to.getEndTime()));
         }), to.isDateTimeReport() ? 861 : 864, to.getApplication_id());
@@ -54,7 +54,7 @@ public class ReportDelegate extends AbstractDelegate {
     /** The samples of the application's queues. */
     public ApplicationReportByTimeTO processDetailedApplicationReport(ApplicationReportByTimeTO to) throws QflexApplicationException {
         run(new ReportCommand(() -> {
-            found(DaoFactory.getApplicationDao().findByPK(to.getApplication_id()), "application", to.getApplication_id());
+            found(DaoFactory.getApplicationDao().findCompanyApplication(companyId, to.getApplication_id()), "application", to.getApplication_id());
             to.setSampledStatistics(DaoFactory.getApplicationStatisticsService()
                     .findApplicationStats(companyId, to.getApplication_id(), to.getStartTime(), to.getEndTime()));
         }), to.isDateTimeReport() ? 862 : 865, to.getApplication_id());
@@ -63,7 +63,7 @@ public class ReportDelegate extends AbstractDelegate {
 
     public DetailedChannelReportTO processDetailedChannelReport(DetailedChannelReportTO to) throws QflexApplicationException {
         run(new ReportCommand(() -> {
-            Channel channel = found(DaoFactory.getChannelDao().findByPK(to.getChannelId()), "channel", to.getChannelId());
+            Channel channel = found(DaoFactory.getChannelDao().findCompanyChannel(companyId, to.getChannelId()), "channel", to.getChannelId());
             to.setChannel(channel).setSampledStatistics(statistics()
                     .findChannelStats(companyId, channel.getChannel_id(), to.getStartTime(), to.getEndTime()));
         }), 850, to.getChannelId());
@@ -82,12 +82,12 @@ public class ReportDelegate extends AbstractDelegate {
     }
 
     /**
-     * The queue manager, the samples of its queues summed by time, and its idle periods. Without
+     * The queue manager of the company, the samples of its queues summed by time, and its idle periods. Without
      * queue ids, or with -1 among them, every queue counts.
      */
     public QmanagerReportByTimeTO processQmanagerReportByTime(QmanagerReportByTimeTO to) throws QflexApplicationException {
         run(new ReportCommand(() -> {
-            Qmanager qm = found(DaoFactory.getQmanagerDao().findByPK(to.getQmanager_id()), "queue manager", to.getQmanager_id());
+            Qmanager qm = found(DaoFactory.getQmanagerDao().findCompanyQmanager(companyId, to.getQmanager_id()), "queue manager", to.getQmanager_id());
             Long[] queueIds = to.getQueue_ids() == null || Arrays.asList(to.getQueue_ids()).contains(-1L) ? null : to.getQueue_ids();
             to.setQmanager(qm)
                     .setSampledStatistics(statistics().findQmanagerStats(companyId, qm.getQmanager_id(), queueIds, to.getStartTime(), to.getEndTime()))

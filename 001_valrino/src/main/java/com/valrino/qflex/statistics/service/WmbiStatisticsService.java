@@ -58,10 +58,6 @@ public class WmbiStatisticsService implements ObjectFactory<WmbiStatisticsServic
         return nodeStatisticsDao.findByNodeId(companyId, wmbiNodeId, startMs, endMs);
     }
 
-    public List<WmbiTerminalStat> findTerminalStats(long companyId, long wmbiTerminalId, Long startMs, Long endMs) {
-        return terminalStatisticsDao.findByTerminalId(companyId, wmbiTerminalId, startMs, endMs);
-    }
-
     public List<WmbiThreadStat> findThreadStats(long companyId, long wmbiFlowId, Long startMs, Long endMs) {
         return threadStatisticsDao.findByFlowId(companyId, wmbiFlowId, startMs, endMs);
     }

@@ -5,12 +5,14 @@ import com.valrino.qflex.business.daos.DaoFactory;
 import com.valrino.qflex.business.delegates.QflexApplicationException;
 import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.WmbiBroker;
+import com.valrino.qflex.data.enums.BrokerVersionEnum;
 import com.valrino.qflex.util.QflexUtil;
 import com.valrino.qflex.util.StrutsUtil;
 import com.valrino.wbi.business.commands.brokers.transferobjects.ViewBrokerTO;
 import com.valrino.wbi.business.delegates.WmbiBrokerDelegate;
 import com.valrino.wbi.forms.BrokerForm;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -20,6 +22,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.util.LabelValueBean;
 import org.valrino.api.command.CommandException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,7 +43,12 @@ public class BrokerAction extends QflexAction {
         StrutsUtil.expose("broker", broker, request);
 
         StrutsUtil.expose("mqtt_qos_list", QflexUtil.getMqttQosList(), request);
-        StrutsUtil.expose("broker_version_list", QflexUtil.getBrokerVersionList(), request);
+        List<Object> versions = new ArrayList<>(QflexUtil.getBrokerVersionList());
+        if (BrokerVersionEnum.fromString(broker.getBroker_version()) == BrokerVersionEnum.INVALID) {
+            // An older broker keeps the version it reported at registration.
+            versions.add(0, new LabelValueBean(broker.getBroker_version(), broker.getBroker_version()));
+        }
+        StrutsUtil.expose("broker_version_list", versions, request);
         StrutsUtil.expose("qmanagers", findQmanagers(StrutsUtil.getApplicationState(request).getCompany().getCompany_id()), request);
 
         return mapping.findForward("action.success");

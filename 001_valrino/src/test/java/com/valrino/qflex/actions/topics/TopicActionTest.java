@@ -2,10 +2,8 @@ package com.valrino.qflex.actions.topics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.valrino.qflex.TestDatabase;
 import com.valrino.qflex.TestWebApp;
 import com.valrino.qflex.business.commands.QflexUser;
-import com.valrino.qflex.business.daos.AbstractOrmDao;
 import com.valrino.qflex.business.daos.DaoFactory;
 import com.valrino.qflex.data.Company;
 import com.valrino.qflex.data.Principal;
@@ -23,17 +21,10 @@ class TopicActionTest {
 
     /** A queue named name of a new queue manager of the company. */
     private static Queue queue(Long companyId, String name) throws Exception {
-        AbstractOrmDao<Qmanager> qmanagerDao = new AbstractOrmDao<>() {
-            @Override
-            protected Class<Qmanager> getTableClass() {
-                return Qmanager.class;
-            }
-        };
-        qmanagerDao.setDataSource(TestDatabase.start());
         Qmanager qmanager = new Qmanager();
         qmanager.setCompany_id(companyId);
         Queue queue = new Queue();
-        queue.setQmanager_id(qmanagerDao.insert(qmanager, QflexUser.QFLEX_ANON_USER).getQmanager_id());
+        queue.setQmanager_id(DaoFactory.getQmanagerDao().insert(qmanager, QflexUser.QFLEX_ANON_USER).getQmanager_id());
         queue.setQueue_nm(name);
         return DaoFactory.getQueueDao().insert(queue, QflexUser.QFLEX_ANON_USER);
     }

@@ -11,6 +11,7 @@ import com.valrino.qflex.business.chart.producers.QmanagerActivityProducer;
 import com.valrino.qflex.business.commands.QflexUser;
 import com.valrino.qflex.business.commands.reports.transferobjects.QmanagerReportByTimeTO;
 import com.valrino.qflex.business.daos.DaoFactory;
+import com.valrino.qflex.business.daos.QueueStatsIdlenessDAO;
 import com.valrino.qflex.business.delegates.QflexApplicationException;
 import com.valrino.qflex.business.delegates.ReportDelegate;
 import com.valrino.qflex.chart.service.storage.Storage;
@@ -34,6 +35,8 @@ import com.valrino.qflex.statistics.data.WmbiNodeStat;
 import com.valrino.qflex.statistics.data.WmbiThreadStat;
 import com.valrino.qflex.statistics.service.QmanagerStatisticsService;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -187,10 +190,20 @@ class ReportDataSourcesTest {
         }
         String empty = report(bean, "report_by_datetime=true&start_tm=0&end_tm=60000" + id);
         assertEquals(charts, images(empty), empty);
+        SimpleDateFormat window = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertTrue(empty.contains("<p>" + window.format(new Date(0)) + " - " + window.format(new Date(60000)) + "</p>"), empty);
         if (!"none".equals(idParam)) {
             assertInstanceOf(CommandException.class, assertThrows(QflexApplicationException.class,
                     () -> report(bean, "interval_hours=1&" + idParam + "=999999")).getCause());
         }
+    }
+
+    @ParameterizedTest
+    @CsvSource({"appsReportDataSource, application_id", "channelReportDataSource, channel_id",
+            "qmReportDataSource, qmanager_id", "queueReportDataSource, queue_id"})
+    void anotherCompanysObjectFailsLikeAnUnknownOne(String bean, String idParam) {
+        assertInstanceOf(CommandException.class, assertThrows(QflexApplicationException.class, () -> ((ReportDataSource<?>) context
+                .getBean(bean)).processRequest(companyId + 1, "interval_hours=1&" + idParam + "=" + ids(idParam))).getCause());
     }
 
     @Test
@@ -198,7 +211,8 @@ class ReportDataSourcesTest {
         QueueStatsIdleness idle = new QueueStatsIdleness();
         idle.setQmanager_id(qmanagerId);
         idle.setIdle_start_tm(T2 - 1000);
-        DaoFactory.getQueueStatsIdlenessDao().insert(idle, USER);
+        QueueStatsIdlenessDAO idlenessDao = DaoFactory.getBeansOfType(QueueStatsIdlenessDAO.class).iterator().next();
+        idlenessDao.insert(idle, USER);
         QmanagerReportByTimeTO to = new QmanagerReportByTimeTO().setQmanager_id(qmanagerId).setQueue_ids(new Long[] {queueOut});
         to.setStartTime(T1 - 60_000);
         to.setEndTime(NOW);
@@ -212,7 +226,7 @@ class ReportDataSourcesTest {
         to.setQueue_ids(new Long[] {-1L});
         to = new ReportDelegate(companyId, null, USER).processQmanagerReportByTime(to);
         assertEquals(106, to.getSampledStatistics().get(1).getThroughput());
-        DaoFactory.getQueueStatsIdlenessDao().delete(idle);
+        idlenessDao.delete(idle);
     }
 
     @Test

@@ -31,7 +31,7 @@ class ForgotPasswordServiceTest {
     private static final Pattern TOKEN = Pattern.compile("token is: (\\S+)");
     private static final Pattern PASSWORD = Pattern.compile("is: (\\S+)");
 
-    private final ForgotPasswordService service = DaoFactory.getForgotPasswordService();
+    private final ForgotPasswordService service = DaoFactory.getBeansOfType(ForgotPasswordService.class).iterator().next();
     private final PrincipalDAO principals = DaoFactory.getPrincipalDao();
 
     @BeforeAll

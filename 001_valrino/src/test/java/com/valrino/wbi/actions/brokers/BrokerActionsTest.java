@@ -41,6 +41,7 @@ import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.action.DynaActionForm;
+import org.apache.struts.util.LabelValueBean;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -183,6 +184,8 @@ class BrokerActionsTest {
         assertEquals(List.of("batch", "default"), groups(broker));
         assertEquals(List.of("OrderIn"), flows(broker, "default"));
         assertNotNull(DaoFactory.getExecGroupDao().findBrokerExecGroupByName(broker.getWmbi_broker_id(), "batch").getUuid());
+        MockHttpServletRequest view = call("/wbi/broker.do", "/wbi/broker.jsp", "wmbi_broker_id", broker.getWmbi_broker_id().toString());
+        assertEquals("8.0.0.9", ((LabelValueBean) ((List<?>) view.getAttribute("broker_version_list")).get(0)).getValue());
 
         MockHttpServletRequest request = register("WMB2", "WMB7");
         assertEquals(List.of("brokerForm.errors.broker.invalid"), keys(request, Globals.ERROR_KEY));
@@ -199,17 +202,15 @@ class BrokerActionsTest {
         DaoFactory.getBrokerDao().insert(broker, USER);
         WmbiTerminal terminal = terminal(broker);
 
-        for (String path : List.of("/wbi/displayBrokers.do", "/wbi/brokerQmanagerChange.do")) {
-            MockHttpServletRequest request = call(path, "/wbi/brokers.jsp", "qmanager_id", qmanager.getQmanager_id().toString());
-            assertTrue(((List<WmbiBroker>) request.getAttribute("wmbi_brokers")).contains(broker));
-            assertEquals(List.of("0", "1", "2"), request.getAttribute("mqtt_qos_list"));
-            assertEquals(BrokerVersionEnum.getSelectable(), request.getAttribute("broker_version_list"));
-            assertTrue(((List<Qmanager>) request.getAttribute("qmanagers")).contains(qmanager));
-            assertEquals(qmanager.getQmanager_id(), ((DynaActionForm) request.getAttribute("brokerForm")).get("qmanager_id"));
-        }
+        MockHttpServletRequest request = call("/wbi/displayBrokers.do", "/wbi/brokers.jsp", "qmanager_id", qmanager.getQmanager_id().toString());
+        assertTrue(((List<WmbiBroker>) request.getAttribute("wmbi_brokers")).contains(broker));
+        assertEquals(List.of("0", "1", "2"), request.getAttribute("mqtt_qos_list"));
+        assertEquals(BrokerVersionEnum.getSelectable(), request.getAttribute("broker_version_list"));
+        assertTrue(((List<Qmanager>) request.getAttribute("qmanagers")).contains(qmanager));
+        assertEquals(qmanager.getQmanager_id(), ((DynaActionForm) request.getAttribute("brokerForm")).get("qmanager_id"));
 
         String id = broker.getWmbi_broker_id().toString();
-        MockHttpServletRequest request = call("/wbi/broker.do", "/wbi/broker.jsp", "wmbi_broker_id", id);
+        request = call("/wbi/broker.do", "/wbi/broker.jsp", "wmbi_broker_id", id);
         WmbiBroker viewed = (WmbiBroker) request.getAttribute("broker");
         assertEquals(terminal, viewed.getExecGroups().get(0).getFlows().get(0).getNodes().get(0).getTerminals().get(0));
         assertEquals("view-1", ((DynaActionForm) request.getAttribute("brokerForm")).get("uuid"));

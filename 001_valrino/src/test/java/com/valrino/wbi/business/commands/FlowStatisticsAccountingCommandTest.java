@@ -15,6 +15,8 @@ import com.valrino.qflex.data.WmbiExecGroup;
 import com.valrino.qflex.data.WmbiFlow;
 import com.valrino.qflex.data.WmbiNode;
 import com.valrino.qflex.data.WmbiStatsSubscription;
+import com.valrino.qflex.statistics.dao.questdb.QuestdbCairoEngine;
+import com.valrino.qflex.statistics.dao.questdb.wmbi.WmbiTerminalStatisticsDaoImpl;
 import com.valrino.qflex.statistics.service.WmbiStatisticsService;
 import com.valrino.qflex.util.IBMMbUtil;
 import com.valrino.wbi.business.commands.stats.mqtt.type.StatisticsAccountingType;
@@ -83,7 +85,8 @@ class FlowStatisticsAccountingCommandTest {
         assertEquals(List.of(1L, 1L), map(stats.findFlowStats(21, flowId, now - 60_000, now), s -> s.getBackouts()));
         assertEquals(List.of(11L, 11L), map(stats.findNodeStats(21, in, null, null), s -> s.getCpuTm()));
         long out = DaoFactory.getTerminalDao().findNodeTerminalByName(in, "out").getWmbi_terminal_id();
-        assertEquals(List.of(3L, 3L), map(stats.findTerminalStats(21, out, null, null), s -> s.getInvocations()));
+        assertEquals(List.of(3L, 3L), map(new WmbiTerminalStatisticsDaoImpl(DaoFactory.getBeansOfType(QuestdbCairoEngine.class)
+                .iterator().next(), "wmbi_terminal_stats").findByTerminalId(21, out, null, null), s -> s.getInvocations()));
         assertEquals(List.of("1 30 EG1", "2 15 EG1"), map(stats.findThreadStats(21, flowId, MARCH_1 + 10 * HOUR, null),
                 t -> t.getSeqNo() + " " + t.getCpuTm() + " " + t.getWmbiExecGroupName()));
     }

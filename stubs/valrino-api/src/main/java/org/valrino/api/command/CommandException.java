@@ -13,8 +13,4 @@ public class CommandException extends Exception {
     public CommandException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public CommandException(Throwable cause) {
-        super(cause);
-    }
 }

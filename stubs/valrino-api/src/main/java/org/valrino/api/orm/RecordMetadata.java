@@ -1,17 +1,15 @@
 /*
  * Stand-in for the maker's library org.valrino.api (no registry serves it): the table that a
  * data class maps to. The table is the class's TABLE_NAME constant; the columns are its instance
- * fields of simple types (references to other records and lists are not columns), named as the
- * columns are; the first column is the generated primary key.
+ * fields of type String, Long or Integer (references to other records and lists are not
+ * columns), named as the columns are; the first column is the generated primary key.
  */
 package org.valrino.api.orm;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +37,7 @@ public class RecordMetadata {
     }
 
     private static boolean isSimple(Class<?> type) {
-        return type.isPrimitive() || type == String.class || Number.class.isAssignableFrom(type)
-                || type == Boolean.class || Date.class.isAssignableFrom(type) || type == byte[].class
-                || type == BigDecimal.class;
+        return type == String.class || type == Long.class || type == Integer.class;
     }
 
     public Class<?> getRecordClass() {
@@ -90,23 +86,10 @@ public class RecordMetadata {
     }
 
     private static Object convert(Object value, Class<?> type) {
-        if (value == null || type.isInstance(value)) {
-            return value;
-        }
         if (value instanceof Number) {
             Number n = (Number) value;
-            if (type == Long.class || type == long.class) return n.longValue();
-            if (type == Integer.class || type == int.class) return n.intValue();
-            if (type == Short.class || type == short.class) return n.shortValue();
-            if (type == Double.class || type == double.class) return n.doubleValue();
-            if (type == Float.class || type == float.class) return n.floatValue();
-            if (type == BigDecimal.class) return new BigDecimal(n.toString());
-        }
-        if (value instanceof Date && type == Date.class) {
-            return new Date(((Date) value).getTime());
-        }
-        if (value instanceof Boolean && (type == boolean.class)) {
-            return value;
+            if (type == Long.class) return n.longValue();
+            if (type == Integer.class) return n.intValue();
         }
         return value;
     }

@@ -21,7 +21,6 @@ public class DeleteExecGroupCommand extends QflexCommand
     private NodeDAO nodeDao = DaoFactory.getNodeDao();
     private TerminalDAO terminalDao = DaoFactory.getTerminalDao();
     private WmbiExecGroup execGroup;
-    private final long companyId;
 
     /**
      * This constructor takes as input the execution group to delete from the database and the id of the company
@@ -30,7 +29,6 @@ public class DeleteExecGroupCommand extends QflexCommand
      */
     public DeleteExecGroupCommand(long companyId, WmbiExecGroup execGroup)
     {
-        this.companyId = companyId;
         this.execGroup = execGroup;
     }
 

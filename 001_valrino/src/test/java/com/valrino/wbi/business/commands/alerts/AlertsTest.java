@@ -9,6 +9,7 @@ import com.valrino.qflex.business.commands.alerts.triggers.ConditionTrigger;
 import com.valrino.qflex.business.daos.DaoFactory;
 import com.valrino.qflex.business.commands.QflexUser;
 import com.valrino.qflex.data.Monitor;
+import com.valrino.qflex.service.expression.ExpressionService;
 import com.valrino.qflex.data.Qmanager;
 import com.valrino.qflex.data.WmbiBroker;
 import com.valrino.qflex.data.WmbiExecGroup;
@@ -111,6 +112,6 @@ class AlertsTest {
     }
 
     private static String getText(Monitor monitor, String text) {
-        return DaoFactory.getExpressionService().getText(monitor, text, new HashMap<>(), new Alert());
+        return DaoFactory.getBeansOfType(ExpressionService.class).iterator().next().getText(monitor, text, new HashMap<>(), new Alert());
     }
 }
