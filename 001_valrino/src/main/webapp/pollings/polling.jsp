@@ -12,7 +12,7 @@ function picked(list) {
 function joinLists(f) {
     f.minutes.value = picked(f.minutes_list);
     f.hours.value = picked(f.hours_list);
-    f.days_of_week.value = f.days_of_week_expr.value + picked(f.days_of_week_list);
+    f.days_of_week.value = picked(f.days_of_week_list);
     f.days_of_month.value = picked(f.days_of_month_list);
     return true;
 }

@@ -1,8 +1,5 @@
 package com.valrino.qflex.api;
 
-import com.valrino.qflex.business.daos.DaoFactory;
-import com.valrino.qflex.data.Company;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -17,18 +14,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Authentication for the read-only API. Access has two forms:
- *
- * 1. PRODUCTION (no token file): an applied company licence doubles as the
- *    bearer credential. A request authenticates with the licence serial in
- *    the Authorization header (also accepted as its SHA-256 hash), and
- *    resolves to that licence's company. Licences are read from the DAO
- *    and cached for {@link #LICENCE_TTL_MS}.
- *
- * 2. DEVELOPMENT (token file active): a hashed token table maps
- *    {@code SHA-256(token)} to a {@code Company.Company_id}. Static tokens
- *    do not expire and are not revoked by re-licensing. Licence serials
- *    are checked first in this mode as well.
+ * Authentication for the read-only API: a hashed token table, read from the
+ * file of {@code -Dqflex.api.tokens}, maps {@code SHA-256(token)} to a
+ * {@code Company.Company_id}. A token is revoked by removing its line and
+ * restarting. Without a token file every request is refused.
  *
  * The API is off unless explicitly enabled.
  */
@@ -41,11 +30,6 @@ public final class ApiTokens
 
 	private static final boolean ENABLED = Boolean.parseBoolean(System.getProperty(ENABLED_PROPERTY, "false"));
 	private static final Map<String, Long> TOKENS = load();
-
-	/** How long the licence lookup set is cached before re-reading the DAO. */
-	private static final long LICENCE_TTL_MS = 60000;
-	private static volatile Map<String, Long> licenceCache;
-	private static volatile long licenceLoadedAt;
 
 	private ApiTokens() {}
 
@@ -77,15 +61,7 @@ public final class ApiTokens
 			return null;
 		}
 
-		// Production credential: a company's own licence serial.
-		Long byLicence = companyForLicence(raw);
-		if (byLicence != null)
-		{
-			return byLicence;
-		}
-
-		// Development fallback: the hashed token table, each entry compared
-		// in constant time.
+		// The hashed token table, each entry compared in constant time.
 		for (Map.Entry<String, Long> e : TOKENS.entrySet())
 		{
 			if (constantTimeEquals(e.getKey(), hashed))
@@ -94,60 +70,6 @@ public final class ApiTokens
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Match a presented credential against the cached set of applied
-	 * licence serials. Accepts the serial as sent or its SHA-256, each
-	 * compared in constant time.
-	 */
-	private static Long companyForLicence(String raw)
-	{
-		for (Map.Entry<String, Long> e : licences().entrySet())
-		{
-			String serial = e.getKey();
-			if (constantTimeEquals(serial, raw) || constantTimeEquals(sha256(serial), raw))
-			{
-				return e.getValue();
-			}
-		}
-		return null;
-	}
-
-	/** Licence serial -> company id, refreshed at most every {@link #LICENCE_TTL_MS}. */
-	private static synchronized Map<String, Long> licences()
-	{
-		long now = System.currentTimeMillis();
-		if (licenceCache != null && (now - licenceLoadedAt) < LICENCE_TTL_MS)
-		{
-			return licenceCache;
-		}
-		try
-		{
-			Map<String, Long> entries = new HashMap<String, Long>();
-			for (Company company : DaoFactory.getCompanyDao().findAllCompanies())
-			{
-				if (company.getSerial_no() != null && !company.getSerial_no().trim().isEmpty())
-				{
-					entries.put(company.getSerial_no().trim(), company.getCompany_id());
-				}
-			}
-			licenceCache = Collections.unmodifiableMap(entries);
-			licenceLoadedAt = now;
-			log.debug("Read API: {} licence serial(s) available as credentials", entries.size());
-		}
-		catch (Exception e)
-		{
-			// Keep serving the last good set; fall back to an empty set only
-			// when nothing has been loaded yet.
-			log.error("Read API: unable to read company licences; keeping previous set", e);
-			if (licenceCache == null)
-			{
-				licenceCache = Collections.emptyMap();
-				licenceLoadedAt = now;
-			}
-		}
-		return licenceCache;
 	}
 
 	/** The number of loaded tokens. */
@@ -167,12 +89,9 @@ public final class ApiTokens
 		String path = System.getProperty(TOKEN_FILE_PROPERTY);
 		if (path == null || path.trim().isEmpty())
 		{
-			// A token file is optional. When absent the company licence is
-			// the credential and resolves per request in companyFor().
-			log.info("Read API enabled in production mode: company licence is the only credential");
+			log.warn("Read API refuses every request: set -D{} to a token file", TOKEN_FILE_PROPERTY);
 			return Collections.emptyMap();
 		}
-		log.warn("Read API: static token file {} is active. This is a development mechanism - static tokens do not expire and are not revoked by re-licensing. Remove -D{} in production.", path, TOKEN_FILE_PROPERTY);
 
 		File file = new File(path);
 		if (!file.isFile())

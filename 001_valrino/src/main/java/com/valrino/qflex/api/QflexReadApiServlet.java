@@ -258,8 +258,9 @@ public class QflexReadApiServlet extends HttpServlet {
         //    customer has already told us which resources they care about.
         Map<String, Object> byApplication = searchApplications(companyId, patterns, start, end);
         // Both the success and the failure path of searchApplications put "matched", so this cast
-        // never sees null. Only an empty list sends the search on to queue names.
-        if (!((List<?>) byApplication.get("matched")).isEmpty()) {
+        // never sees null. Only an empty list without an error sends the search on to queue names;
+        // a failed search is answered with its error.
+        if (byApplication.containsKey("error") || !((List<?>) byApplication.get("matched")).isEmpty()) {
             out.put("matchedBy", "application");
             out.put("result", byApplication);
             return out;
@@ -446,7 +447,7 @@ public class QflexReadApiServlet extends HttpServlet {
             out.add(needle.substring(0, needle.length() - 1));
         }
         // Progressively shorter prefixes, but never shorter than 3 characters.
-        for (int len = Math.min(4, needle.length()); len >= 3 && len < needle.length(); len--) {
+        for (int len = Math.min(4, needle.length() - 1); len >= 3; len--) {
             out.add(needle.substring(0, len));
         }
         return out;

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
 import org.apache.struts.validator.DynaValidatorForm;
 import org.valrino.api.command.CommandException;
 
@@ -34,10 +35,10 @@ public class QueueForm extends DynaValidatorForm {
                 cmd.run();
             }  catch (CommandException e) {
                 QflexLoggerFactory.QFLEX_LOGGER.error(e.getMessage(), e);
+                cmd.getActionErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.detail", e.getMessage()));
             }
             // These are the command's errors alone, so they replace the empty standard set. If
-            // run() throws, the exception is only logged and whatever errors the command holds are
-            // still returned.
+            // run() throws, the exception is logged and becomes an error of the form.
             return cmd.getActionErrors();
     }
 }

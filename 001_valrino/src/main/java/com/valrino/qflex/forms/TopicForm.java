@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
 import org.apache.struts.validator.DynaValidatorForm;
 import org.valrino.api.command.CommandException;
 
@@ -35,9 +36,9 @@ public class TopicForm extends DynaValidatorForm {
             cmd.run();
         } catch (CommandException e) {
             QflexLoggerFactory.QFLEX_LOGGER.error(e.getMessage(), e);
+            cmd.getActionErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.detail", e.getMessage()));
         }
-        // On CommandException the failure is only logged, and the command's errors are returned as
-        // they stand.
+        // On CommandException the failure is logged and becomes an error of the form.
         return cmd.getActionErrors();
     }
 }

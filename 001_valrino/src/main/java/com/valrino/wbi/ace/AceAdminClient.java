@@ -11,8 +11,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -20,10 +18,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Thin client for the IBM App Connect Enterprise administration REST API.
@@ -64,7 +58,7 @@ public class AceAdminClient {
                 + "://" + broker.getWebadmin_host()
                 + ":" + broker.getWebadmin_port();
         this.authHeader = buildAuthHeader(broker);
-        this.httpClient = buildHttpClient(ssl);
+        this.httpClient = buildHttpClient();
     }
 
     private static String buildAuthHeader(WmbiBroker broker) {
@@ -78,43 +72,13 @@ public class AceAdminClient {
                 credentials.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static HttpClient buildHttpClient(boolean ssl) {
+    private static HttpClient buildHttpClient() {
+        // Over https the endpoint's certificate and host name are checked against the JVM's trust
+        // store (javax.net.ssl.trustStore), where a self-signed certificate has to be imported.
         HttpClient.Builder builder = HttpClient.newBuilder()
                 .connectTimeout(CONNECT_TIMEOUT)
                 .followRedirects(HttpClient.Redirect.NORMAL);
-        if (ssl) {
-            // ACE administration endpoints often use self-signed
-            // certificates. Trust them unconditionally for discovery.
-            SSLContext sslContext = selfSignedTolerantContext();
-            if (sslContext != null) {
-                builder.sslContext(sslContext);
-            }
-        }
         return builder.build();
-    }
-
-    private static SSLContext selfSignedTolerantContext() {
-        try {
-            TrustManager[] trustAll = new TrustManager[]{ new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    // trust everything - administration endpoints are often self-signed
-                }
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    // trust everything - administration endpoints are often self-signed
-                }
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            } };
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, trustAll, new SecureRandom());
-            return context;
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /**

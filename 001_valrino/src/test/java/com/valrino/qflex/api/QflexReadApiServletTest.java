@@ -47,7 +47,9 @@ class QflexReadApiServletTest {
     @BeforeAll
     static void store() throws Exception {
         JdbcTemplate jdbc = new JdbcTemplate(TestDatabase.start());
-        a = DaoFactory.getCompanyDao().insert(new Company(), USER).getCompany_id();
+        Company licensed = new Company();
+        licensed.setSerial_no("SERIAL-A");
+        a = DaoFactory.getCompanyDao().insert(licensed, USER).getCompany_id();
         b = DaoFactory.getCompanyDao().insert(new Company(), USER).getCompany_id();
         Path tokens = Files.createTempFile("tokens", ".properties");
         MessageDigesterFactory digester = MessageDigesterFactory.getInstance();
@@ -194,6 +196,8 @@ class QflexReadApiServletTest {
     @Test
     void badTokensNamesAndWindowsAreRefused() throws Exception {
         get(401, "wrong", "/resources");
+        get(401, "SERIAL-A", "/resources");
+        get(401, MessageDigesterFactory.getInstance().createDigest("SERIAL-A"), "/resources");
         get(404, "token-a", "/nothing");
         assertEquals("unknown application: Secret",
                 get(400, "token-a", "/application/throughput", "application", "Secret").get("error").asText());

@@ -79,14 +79,14 @@ public class PollingAction extends QflexAction {
 
         // A leading "1#" is stripped before splitting and recorded in days_of_week_expr, so
         // "1#2,4" becomes "2,4".
-        if (daysOfWeek.startsWith("1#")) {
+        if (StringUtils.startsWith(daysOfWeek, "1#")) {
             daysOfWeek = daysOfWeek.substring("1#".length(), daysOfWeek.length());
             forma.set("days_of_week_expr", "1#");
         }
 
         // Minutes get the same treatment: "0/15" leaves "15" to split and sets minutes_expr to
         // "0/", which ProcessUpdatePollingAction prepends again on save.
-        if (minutes.startsWith("0/")) {
+        if (StringUtils.startsWith(minutes, "0/")) {
             minutes = minutes.substring("0/".length(), minutes.length());
             forma.set("minutes_expr", "0/");
         }

@@ -1,8 +1,9 @@
 /*
  * Saves changes to an existing polling policy submitted from the page that PollingAction prepares.
- * The form is turned into a PollingPolicy, and the minutes string gets back the prefix that
- * PollingAction split off into minutes_expr. PollingDelegate.updatePollingPolicy stores the result
- * before the action forwards to action.success.
+ * The form is turned into a PollingPolicy, and the minutes and days-of-week strings get back the
+ * prefixes that PollingAction split off into minutes_expr and days_of_week_expr.
+ * PollingDelegate.updatePollingPolicy stores the result before the action forwards to
+ * action.success.
  */
 package com.valrino.qflex.actions.pollings;
 
@@ -58,6 +59,10 @@ public class ProcessUpdatePollingAction extends QflexAction {
         // is "0/15", and with null the minutes stay as submitted.
         if (everyExpression != null) {
             polling.setMinutes(forma.getString("minutes_expr") + polling.getMinutes());
+        }
+        // The same for days_of_week_expr: "1#" and days of week "2,4" are stored as "1#2,4".
+        if (forma.getString("days_of_week_expr") != null) {
+            polling.setDays_of_week(forma.getString("days_of_week_expr") + polling.getDays_of_week());
         }
 
         // The delegate is built per request from the logged-in user's state and is not kept after

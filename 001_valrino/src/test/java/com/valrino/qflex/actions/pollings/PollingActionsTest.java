@@ -77,11 +77,14 @@ class PollingActionsTest {
                 "polling_policy_id", policy("5,10", "3", "2", "1")).getAttribute("pollingForm");
         assertEquals("", form.get("minutes_expr"));
         assertArrayEquals(new String[] {"5", "10"}, (String[]) form.get("minutes_list"));
+        form = (DynaActionForm) call("/pollings/polling.do", "/pollings/polling.jsp",
+                "polling_policy_id", policy("5", "3", null, "1")).getAttribute("pollingForm");
+        assertNull(form.get("days_of_week_list"));
         call("/pollings/polling.do", "/failure.jsp", "polling_policy_id", "999999");
     }
 
     @Test
-    void createStoresThePolicyAndUpdatePutsTheMinutesExpressionBack() throws Exception {
+    void createStoresThePolicyAndUpdatePutsTheExpressionsBack() throws Exception {
         call("/pollings/processNewPolling.do", "/welcome.jsp", "minutes", "5,10", "hours", "1",
                 "days_of_week", "2", "days_of_month", "3");
         Long id = new JdbcTemplate(TestDatabase.start()).queryForObject("select max(polling_policy_id) from polling_policies", Long.class);
@@ -90,8 +93,10 @@ class PollingActionsTest {
                 created.getDays_of_week(), created.getDays_of_month()));
 
         call("/pollings/processUpdatePolling.do", "/welcome.jsp", "polling_policy_id", id.toString(),
-                "minutes_expr", "0/", "minutes", "15", "hours", "4", "days_of_week", "5", "days_of_month", "6");
+                "minutes_expr", "0/", "minutes", "15", "hours", "4", "days_of_week_expr", "1#", "days_of_week", "5",
+                "days_of_month", "6");
         assertEquals("0/15", dao.findByPK(id).getMinutes());
+        assertEquals("1#5", dao.findByPK(id).getDays_of_week());
         assertEquals("4", dao.findByPK(id).getHours());
         call("/pollings/processUpdatePolling.do", "/welcome.jsp", "polling_policy_id", id.toString(),
                 "minutes", "20", "hours", "4", "days_of_week", "5", "days_of_month", "6");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valrino.qflex.TestDatabase;
 import com.valrino.qflex.TestStatistics;
 import com.valrino.qflex.TestWebApp;
@@ -28,12 +29,14 @@ import com.valrino.stubs.broker.BrokerStandIn;
 import com.valrino.wbi.business.commands.WmbiTopologyDiscoveryCommand;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -188,6 +191,23 @@ class BrokerActionsTest {
         assertEquals("8.0.0.9", ((LabelValueBean) ((List<?>) view.getAttribute("broker_version_list")).get(0)).getValue());
 
         MockHttpServletRequest request = register("WMB2", "WMB7");
+        assertEquals(List.of("brokerForm.errors.broker.invalid"), keys(request, Globals.ERROR_KEY));
+
+        // the broker answers the connection check, then fails while its topology is read
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger reads = new AtomicInteger();
+        failing.createContext("/broker", exchange -> {
+            exchange.sendResponseHeaders(reads.getAndIncrement() == 0 ? 200 : 500, -1);
+            exchange.close();
+        });
+        failing.start();
+        Qmanager qm = new Qmanager();
+        qm.setCompany_id(companyId);
+        qm.setHost_nm("127.0.0.1");
+        qm.setPort(failing.getAddress().getPort());
+        DaoFactory.getQmanagerDao().insert(qm, USER);
+        request = register("WMB3", "WMB8", "qmanager_id", qm.getQmanager_id().toString());
+        failing.stop(0);
         assertEquals(List.of("brokerForm.errors.broker.invalid"), keys(request, Globals.ERROR_KEY));
     }
 

@@ -203,9 +203,9 @@ public class CreateBrokerCommand extends AbstractValidationCommand
     }
     catch (MqException e)
     {
-      // The exception is only logged. mbBroker stays null, so nothing is inserted or committed and
-      // no message is added.
+      // mbBroker stays null, so nothing is inserted or committed; the message tells the user.
       QflexLoggerFactory.MQ_LOGGER.error(e.getMessage(), e);
+      actionMessages.add("broker_problem", new ActionMessage( "brokerForm.errors.broker.invalid", broker.getBroker_nm()));
     }
 
     if (mbBroker != null)

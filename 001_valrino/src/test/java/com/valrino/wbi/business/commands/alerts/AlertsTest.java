@@ -60,6 +60,7 @@ class AlertsTest {
         for (WmbiFlowStat stat : List.of(backout, mqError, msgError, timeout)) {
             DaoFactory.getStatisticsService().insertFlowStat(stat.setUuid(UUID.randomUUID()).setWmbiFlowId(9).setCompanyId(62));
         }
+        DaoFactory.getStatisticsService().insertFlowStat(new WmbiFlowStat().setUuid(UUID.randomUUID()).setWmbiFlowId(12).setCompanyId(62));
         Map<ConditionTrigger, Function<WmbiFlowStat, Long>> triggers = Map.of(
                 new FlowBackedOutTrigger(), WmbiFlowStat::getBackouts,
                 new FlowHasMqErrorsTrigger(), WmbiFlowStat::getMqErrs,
@@ -76,6 +77,7 @@ class AlertsTest {
             Map<String, Object> none = new HashMap<>();
             assertFalse(trigger.getKey().check(monitor(flow(10)), none));
             assertTrue(none.isEmpty());
+            assertFalse(trigger.getKey().check(monitor(flow(12)), new HashMap<>()));
         }
     }
 

@@ -28,18 +28,19 @@ public abstract class AbstractFlowTrigger implements ConditionTrigger {
 		
 		// Lookup the stats for the flow
 		List<WmbiFlowStat> flowStats = DaoFactory.getStatisticsService().findFlowStats(monitor.getCompany_id(), flow.getWmbi_flow_id(), now - intervalInMillis, now);
+		List<WmbiFlowStat> shared = List.of();
 		if(!flowStats.isEmpty()) {
 			// And record any stat record that meets the conditions
-			List<WmbiFlowStat> shared = flowStats.stream().filter(fs -> {
+			shared = flowStats.stream().filter(fs -> {
 				return performCheck(monitor, sharedData, fs);
 				}
 			).toList();
 			sharedData.put(FLOW_STATS, shared);
 		}
 
-		// The trigger fires when any stat exists in the window. performCheck only decides which
-		// records go into FLOW_STATS, and that list may be empty.
-		return !flowStats.isEmpty();
+		// The trigger fires when a stat record in the window meets the condition of performCheck;
+		// those records are in FLOW_STATS.
+		return !shared.isEmpty();
 	}
 	
 	public abstract boolean performCheck(Monitor monitor, Map<String, Object> sharedData, WmbiFlowStat flowStat);

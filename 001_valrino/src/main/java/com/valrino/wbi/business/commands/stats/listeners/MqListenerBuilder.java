@@ -57,7 +57,7 @@ public class MqListenerBuilder implements ObjectFactory<MqListenerBuilder> {
 	 * Returns null when this endpoint and topic are already subscribed, so callers must handle
 	 * null.
 	 */
-	public QflexAceMqListener subscribe(MqConnectionType connection, String topic, String brokerUuid, Consumer<MbStatisticsAccounting> consumer) throws JMSException {
+	public synchronized QflexAceMqListener subscribe(MqConnectionType connection, String topic, String brokerUuid, Consumer<MbStatisticsAccounting> consumer) throws JMSException {
 		String connectionKey = connectionKey(connection);
 		// Example key: QM1@mqhost:1414/APP.SVRCONN|some/topic.
 		String subscriberKey = connectionKey + "|" + topic;
@@ -78,21 +78,27 @@ public class MqListenerBuilder implements ObjectFactory<MqListenerBuilder> {
 		// Each subscription gets its own session because a JMS session is single-threaded.
 		TopicSession session = conn.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 
-		Topic jmsTopic = session.createTopic(topic);
-		TopicSubscriber subscriber = session.createSubscriber(jmsTopic);
-		QflexAceMqListener listener = new QflexAceMqListener(consumer, jacksonJsonMapper, brokerUuid);
+		try {
+			Topic jmsTopic = session.createTopic(topic);
+			TopicSubscriber subscriber = session.createSubscriber(jmsTopic);
+			QflexAceMqListener listener = new QflexAceMqListener(consumer, jacksonJsonMapper, brokerUuid);
 
-		subscriber.setMessageListener(listener);
-		// Starting an already started connection has no effect, so a shared connection needs no
-		// check here.
-		conn.start();
+			subscriber.setMessageListener(listener);
+			// Starting an already started connection has no effect, so a shared connection needs no
+			// check here.
+			conn.start();
 
-		sessions.put(subscriberKey, session);
-		subscribers.put(subscriberKey, subscriber);
+			sessions.put(subscriberKey, session);
+			subscribers.put(subscriberKey, subscriber);
 
-		log.debug("Subscribed to ACE statistics topic {} on {}", topic, connectionKey);
+			log.debug("Subscribed to ACE statistics topic {} on {}", topic, connectionKey);
 
-		return listener;
+			return listener;
+		} catch (JMSException e) {
+			// The session of a failed subscription is kept nowhere, so it is closed here.
+			closeQuietly(session);
+			throw e;
+		}
 	}
 
 	/**

@@ -23,11 +23,11 @@ public class DeleteSubscriptionCommand extends AbstractSubscriptionCommand {
 
 	@Override
 	public void execute() throws CommandException {
+		// The row is deleted before unsubscribing, and a failed delete fails the command.
+		// Unsubscribe failures, including no answer within 30 seconds, are only logged, so the row
+		// stays deleted and execute does not throw for them.
+		statsSubscriptionDao.delete(subscription);
 		try {
-			// The row is deleted before unsubscribing. Unsubscribe failures, including no answer
-			// within 30 seconds, are only logged, so the row stays deleted and execute does not
-			// throw for them.
-			statsSubscriptionDao.delete(subscription);
 			doMqttUnsubscribe(subscription)
 				.exceptionally(this::logException)
 				.get(30L, TimeUnit.SECONDS);

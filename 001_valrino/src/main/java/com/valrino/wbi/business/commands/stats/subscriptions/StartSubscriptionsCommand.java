@@ -50,6 +50,11 @@ public class StartSubscriptionsCommand extends AbstractStartStopSubscriptionComm
 				statsSubscriptionDao.update(sub, (QflexUser) getUser());
 
 				WmbiBroker broker = brokerDao.findByPK(sub.getWmbi_broker_id());
+				// ACE brokers are subscribed to over MQ, as StartSubscriptionCommand does
+				if (isAceBroker(broker)) {
+					new StartSubscriptionCommand(companyId, broker, sub).execute();
+					continue;
+				}
 				Object subscriptionObject = findAndConvertSubscriptionObject(broker, sub);
 				MqttConnectionType mqttConnectionType = mapMqttConnection(broker);
 				String topicName = findTopicName(sub, subscriptionObject);

@@ -2,7 +2,7 @@
  * Stops statistics collection for a set of subscription records. Each one is marked stopped and
  * saved, then unsubscribed through the superclass's doMqttUnsubscribe, waiting up to 30 seconds.
  * Failures, including an interrupt, are logged per subscription and the loop moves on to the next
- * one.
+ * one; an interrupt stays set, so no further wait is made.
  */
 package com.valrino.wbi.business.commands.stats.subscriptions;
 
@@ -41,6 +41,8 @@ public class StopSubscriptionsCommand extends AbstractStartStopSubscriptionComma
                 log.error(let.getMessage(), let);
 			} catch (InterruptedException ce) {
                 log.error(ce.getMessage(), ce);
+                // the interrupt is kept for the caller, so the waits that remain end at once
+                Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class ViewSubscriptionsCommand extends QflexCommand {
 					to.setBroker(broker);
 					return broker;
 				}
-			} else {
+			} else if (broker.getExecGroups() != null) {
 				// need to dig into the broker looking for an exec group
 				for (WmbiExecGroup group : broker.getExecGroups()) {
 					if (SubscriptionTypeEnum.EXEC_GROUP_TYPE.equals(subObjectType)) {
@@ -164,7 +164,7 @@ public class ViewSubscriptionsCommand extends QflexCommand {
 							to.setExecGroup(group);
 							return group;
 						}
-					} else {
+					} else if (group.getFlows() != null) {
 						// need to dig into exec group looking for flow
 						for (WmbiFlow flow : group.getFlows()) {
 							if (SubscriptionTypeEnum.FLOW_TYPE.equals(subObjectType)) {

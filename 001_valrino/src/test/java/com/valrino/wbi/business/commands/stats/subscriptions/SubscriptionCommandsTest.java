@@ -20,11 +20,15 @@ import com.valrino.wbi.business.commands.stats.subscriptions.transferobjects.Sta
 import com.valrino.wbi.business.commands.stats.subscriptions.transferobjects.ViewSubscriptionsTO;
 import com.valrino.wbi.business.daos.StatsSubscriptionDAO;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -130,5 +134,21 @@ class SubscriptionCommandsTest {
         qmanager.setChannel_nm("SYSTEM.DEF.SVRCONN");
         broker.setQmanager_id(DaoFactory.getQmanagerDao().insert(qmanager, USER).getQmanager_id());
         assertTrue(assertThrows(CommandException.class, cmd::run).getMessage().startsWith("Failed subscribing to ACE statistics on $SYS/Broker/+/Statistics/JSON/SnapShot/B33/#"));
+
+        // started among others too, the subscription goes to the broker's queue manager
+        try (ServerSocket listening = new ServerSocket(0)) {
+            qmanager.setPort(listening.getLocalPort());
+            DaoFactory.getQmanagerDao().update(qmanager, USER);
+            DaoFactory.getBrokerDao().update(broker, USER);
+            CompletableFuture<Boolean> reached = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = listening.accept()) {
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+            run(new StartSubscriptionsCommand(33, new Long[] {sub.getWmbi_stats_subscription_id()}));
+            assertTrue(reached.get(10, TimeUnit.SECONDS));
+        }
     }
 }
