@@ -7,7 +7,6 @@ import freemarker.template.Template;
 
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
@@ -36,15 +35,11 @@ public final class FreemarkerUtil {
 
         try {
             // The configuration caches parsed templates, so repeated calls reuse them.
-            Template temp = rootConfiguration.getTemplate(templateName);
-            Writer out = new StringWriter();
-            temp.process(dataModelRoot, out);
+            Template template = rootConfiguration.getTemplate(templateName);
+            StringWriter out = new StringWriter();
+            template.process(dataModelRoot, out);
             out.flush();
-
-            StringWriter writer = (StringWriter) out;
-            StringBuffer buffer = writer.getBuffer();
-            String content = buffer.toString();
-            return content;
+            return out.toString();
 
         } catch (Exception e) {
             QflexLoggerFactory.QFLEX_LOGGER.info("transform() failed to transform Freemarker template '{}' because {}", templateName, e.getMessage());
@@ -57,15 +52,11 @@ public final class FreemarkerUtil {
         try {
             // The expression is parsed again on every call. "name" is only the label used in error
             // messages.
-            Template temp = new Template("name", new StringReader(freemarkerExp), stringExpConfiguration);
-            Writer out = new StringWriter();
-            temp.process(dataModelRoot, out);
+            Template template = new Template("name", new StringReader(freemarkerExp), stringExpConfiguration);
+            StringWriter out = new StringWriter();
+            template.process(dataModelRoot, out);
             out.flush();
-
-            StringWriter writer = (StringWriter) out;
-            StringBuffer buffer = writer.getBuffer();
-            String content = buffer.toString();
-            return content;
+            return out.toString();
 
         } catch(Exception e) {
             QflexLoggerFactory.QFLEX_LOGGER.info("transformExpression() failed to transform Freemarker expression '{}' because {}", freemarkerExp, e.getMessage());

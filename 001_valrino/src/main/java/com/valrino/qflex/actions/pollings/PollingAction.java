@@ -65,8 +65,8 @@ public class PollingAction extends QflexAction {
 
         ViewPollingTO to = new ViewPollingTO();
         to.setPolling_policy_id(pollingPolicyId);
-        to = (ViewPollingTO) (new PollingDelegate(alertSchedulerService,
-                StrutsUtil.getApplicationState(request).getQflexUser()).viewPollingPolicy(to));
+        to = new PollingDelegate(alertSchedulerService,
+                StrutsUtil.getApplicationState(request).getQflexUser()).viewPollingPolicy(to);
 
         PollingPolicy polling = to.getPollingPolicy();
 

@@ -74,9 +74,8 @@ public class PrincipalAction extends QflexAction {
         to.setCompany_id(company.getCompany_id());
         to.setPrincipal_id(principalId);
 
-        // The delegate returns the transfer object it filled, and the cast assumes it is a
-        // ViewPrincipalTO.
-        to = (ViewPrincipalTO) new PrincipalDelegate(StrutsUtil.getApplicationState(
+        // The delegate returns the transfer object it filled.
+        to = new PrincipalDelegate(StrutsUtil.getApplicationState(
                                                              request).getQflexUser()).viewPrincipal(to);
 
         Principal principal = to.getPrincipal();

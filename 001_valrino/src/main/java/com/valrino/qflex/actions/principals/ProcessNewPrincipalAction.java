@@ -46,9 +46,8 @@ public class ProcessNewPrincipalAction extends QflexAction {
         Principal principal = (Principal) StrutsUtil.fillInFields(
                 Principal.class, (DynaActionForm) form);
 
-        // The delegate's result is cast to Principal, and the forward follows only if
-        // createPrincipal returns normally.
-        principal = (Principal) new PrincipalDelegate(StrutsUtil.getApplicationState(
+        // The forward follows only if createPrincipal returns normally.
+        principal = new PrincipalDelegate(StrutsUtil.getApplicationState(
                                                               request).getQflexUser()).createPrincipal(principal);
         return (mapping.findForward("action.success"));
     }

@@ -50,7 +50,7 @@ public class ProcessUpdatePrincipalAction extends QflexAction {
 
         // The returned principal, not the one built from the form, is used afterwards, so whatever
         // the delegate sets on it is what reaches the application state.
-        principal = (Principal) new PrincipalDelegate(StrutsUtil.getApplicationState(
+        principal = new PrincipalDelegate(StrutsUtil.getApplicationState(
                                                               request).getQflexUser()).updatePrincipal(principal);
         QflexApplicationState ctx = StrutsUtil.getApplicationState(request);
         Principal loggedPrincipal = ctx.getPrincipal();

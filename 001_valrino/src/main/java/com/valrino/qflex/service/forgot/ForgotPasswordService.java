@@ -221,7 +221,7 @@ public class ForgotPasswordService implements ObjectFactory<ForgotPasswordServic
         if (principal != null) {
             deliveredTo = sendPassword(cacheEntry.getEmail(), cacheEntry.getUsername(), newPassword);
             principal.setPassword(MessageDigesterFactory.getInstance().createDigest(newPassword.trim()));
-            principal = (Principal) principalDao.update(principal, QflexUser.QFLEX_ANON_USER);
+            principal = principalDao.update(principal, QflexUser.QFLEX_ANON_USER);
             return deliveredTo;
         }
 
@@ -235,7 +235,7 @@ public class ForgotPasswordService implements ObjectFactory<ForgotPasswordServic
             admin.setCompany_id(company.getCompany_id());
             admin.setEmail(cacheEntry.getEmail());
             admin.setRole(RoleTypeEnum.ADMIN_ROLE.getValue());
-            admin = (Principal) principalDao.insert(admin, QflexUser.QFLEX_ANON_USER);
+            admin = principalDao.insert(admin, QflexUser.QFLEX_ANON_USER);
             return deliveredTo;
         }
         throw new RuntimeException("Server error");

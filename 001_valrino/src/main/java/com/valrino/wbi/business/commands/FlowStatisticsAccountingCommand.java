@@ -254,7 +254,7 @@ public class FlowStatisticsAccountingCommand  extends QflexCommand {
 		cmd.setUser(getUser());
 		// The snapshot the command returns is used, so its snapshot id keys every stat row written
 		// for this report.
-		cmd = (CreateSnapshotCommand) (Object) cmd.run();
+		cmd = (CreateSnapshotCommand) cmd.run();
 		return cmd.getSnapshot();
 	}
 

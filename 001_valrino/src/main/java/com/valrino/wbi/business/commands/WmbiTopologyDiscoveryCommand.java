@@ -92,7 +92,7 @@ public class WmbiTopologyDiscoveryCommand extends QflexCommand {
 				if(execGroup == null) {
 					execGroup = IBMMbUtil.convertMbExecGroup(mbExecGroup);
 					execGroup.setWmbi_broker_id(broker.getWmbi_broker_id());
-					execGroup = (WmbiExecGroup)execGroupDao.insert(execGroup, (QflexUser) getUser());
+					execGroup = execGroupDao.insert(execGroup, (QflexUser) getUser());
 				}
 				
 				List<MbMessageFlow> flows = mbExecGroup.getMessageFlows();
@@ -107,13 +107,13 @@ public class WmbiTopologyDiscoveryCommand extends QflexCommand {
 						// Ensure it's not a blank flow. If we import the blank entries
 						// it introduces invalid flows that end up in stats and alerts
 						if(flow.getFlow_nm() != null && flow.getFlow_nm().trim().length() > 0) {
-							flow = (WmbiFlow)flowDao.insert(flow, (QflexUser) getUser());
+							flow = flowDao.insert(flow, (QflexUser) getUser());
 						}
 					}
 					else if (StringUtils.isBlank(flow.getUuid())) {
 						// this existing flow is missing a UUID, set it
 						flow.setUuid(mbFlow.getFlowUuid());
-						flow = (WmbiFlow)flowDao.update(flow, (QflexUser) getUser());
+						flow = flowDao.update(flow, (QflexUser) getUser());
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class WmbiTopologyDiscoveryCommand extends QflexCommand {
 				execGroup.setWmbi_broker_id(broker.getWmbi_broker_id());
 				execGroup.setExec_group_nm(applicationName);
 				execGroup.setUuid(execGroupUuid);
-				execGroup = (WmbiExecGroup) execGroupDao.insert(execGroup, (QflexUser) getUser());
+				execGroup = execGroupDao.insert(execGroup, (QflexUser) getUser());
 			}
 			for (String flowName : application.getValue()) {
 				// Blank names are skipped, as in the broker-topology path, so no empty flows get

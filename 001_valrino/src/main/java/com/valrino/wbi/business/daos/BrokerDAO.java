@@ -48,6 +48,6 @@ public class BrokerDAO extends AbstractOrmDao<WmbiBroker> implements ObjectFacto
         qb.addCriteria(qb.getEqualityCriteria("uuid", uuid));
         // Add the order by column for the query
         qb.addOrderByColumn("broker_nm");
-        return (WmbiBroker)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 }

@@ -51,7 +51,7 @@ public class ExecGroupDAO extends AbstractOrmDao<WmbiExecGroup> implements Objec
         qb.addCriteria(qb.getEqualityCriteria("wmbi_broker_id", wmbiBrokerId));
         // Add the order by column for the query
         qb.addOrderByColumn("exec_group_nm");
-        return (WmbiExecGroup)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ExecGroupDAO extends AbstractOrmDao<WmbiExecGroup> implements Objec
         qb.addCriteria(qb.getEqualityCriteria("wmbi_broker_id", wmbiBrokerId));
         // Add the order by column for the query
         qb.addOrderByColumn("exec_group_nm");
-        return (WmbiExecGroup)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 
 }

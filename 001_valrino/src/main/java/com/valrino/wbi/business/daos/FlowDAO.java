@@ -58,6 +58,6 @@ public class FlowDAO extends AbstractOrmDao<WmbiFlow> implements ObjectFactory<F
         qb.addCriteria(qb.getEqualityCriteria("wmbi_exec_group_id", wmbiExecGroupId));
         // Add the order by column for the query
         qb.addOrderByColumn("flow_nm");
-        return (WmbiFlow)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 }

@@ -57,7 +57,7 @@ public class NodeDAO extends AbstractOrmDao<WmbiNode> implements ObjectFactory<N
         qb.addCriteria(qb.getEqualityCriteria("wmbi_flow_id", wmbiFlowId));
         // Add the order by column for the query
         qb.addOrderByColumn("node_nm");
-        return (WmbiNode)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 
 }

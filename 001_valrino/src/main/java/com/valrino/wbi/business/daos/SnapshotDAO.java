@@ -38,7 +38,7 @@ public class SnapshotDAO extends AbstractOrmDao<WmbiSnapshot> implements ObjectF
         CriteriaQueryBuilder qb = new CriteriaQueryBuilderImpl(rmd);
         qb.addCriteria(qb.getEqualityCriteria("wmbi_broker_id", wmbiBrokerId));
         qb.addCriteria(qb.getEqualityCriteria("start_tm", startTm));
-        return (WmbiSnapshot)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 
     public void deleteAllSnapshotsOlderThan(long millis) throws CommandException

@@ -58,7 +58,7 @@ public class TerminalDAO extends AbstractOrmDao<WmbiTerminal> implements ObjectF
         qb.addCriteria(qb.getEqualityCriteria("wmbi_node_id", wmbiNodeId));
         // Add the order by column for the query
         qb.addOrderByColumn("terminal_nm");
-        return (WmbiTerminal)super.findFirstRecord(qb);
+        return super.findFirstRecord(qb);
     }
 
 }

@@ -134,7 +134,7 @@ public class CreateBrokerCommand extends AbstractValidationCommand
 
       // The broker is inserted before discovery so its generated id can go on each execution group
       // row.
-      broker = (WmbiBroker) brokerDao.insert(broker, (QflexUser) getUser());
+      broker = brokerDao.insert(broker, (QflexUser) getUser());
 
       // discover the execution groups and message flows registered on the node.
       // Best-effort: if topology discovery fails, keep the newly registered node
@@ -150,7 +150,7 @@ public class CreateBrokerCommand extends AbstractValidationCommand
           execGroup.setExec_group_nm(application.getKey());
           // synthetic, unique-per-broker identity
           execGroup.setUuid(broker.getUuid() + "/" + application.getKey());
-          execGroup = (WmbiExecGroup) execGroupDAO.insert(execGroup, (QflexUser) getUser());
+          execGroup = execGroupDAO.insert(execGroup, (QflexUser) getUser());
 
           for (String flowName : application.getValue())
           {
@@ -215,12 +215,12 @@ public class CreateBrokerCommand extends AbstractValidationCommand
       broker.setUuid(mbBroker.getBrokerUuid());
 
       //perform inserts
-      broker = (WmbiBroker) brokerDao.insert(broker, (QflexUser) getUser());
+      broker = brokerDao.insert(broker, (QflexUser) getUser());
         List<MbExecGroup> execGroups = mbBroker.getExecGroups();
         for (MbExecGroup mbExecGroup : execGroups) {
           WmbiExecGroup execGroup = IBMMbUtil.convertMbExecGroup(mbExecGroup);
           execGroup.setWmbi_broker_id(broker.getWmbi_broker_id());
-          execGroup = (WmbiExecGroup) execGroupDAO.insert(execGroup, (QflexUser) getUser());
+          execGroup = execGroupDAO.insert(execGroup, (QflexUser) getUser());
 
           List<MbMessageFlow> flows = mbExecGroup.getMessageFlows();
           for (MbMessageFlow mbFlow : flows) {
@@ -228,7 +228,7 @@ public class CreateBrokerCommand extends AbstractValidationCommand
             flow.setWmbi_exec_group_id(execGroup.getWmbi_exec_group_id());
             // Flows with a null or whitespace-only name are not stored.
             if (flow.getFlow_nm() != null && flow.getFlow_nm().trim().length() > 0) {
-              flow = (WmbiFlow) flowDao.insert(flow, (QflexUser) getUser());
+              flow = flowDao.insert(flow, (QflexUser) getUser());
             }
           }
         }

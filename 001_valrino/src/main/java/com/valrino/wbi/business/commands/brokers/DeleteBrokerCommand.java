@@ -88,12 +88,12 @@ public class DeleteBrokerCommand extends QflexCommand
     snapshotDao.deleteSnapshotsByBroker(broker.getWmbi_broker_id());
 
     //delete flow cpu report
-    ReportType reportType = (ReportType)StaticTypeRecordFactory.getInstance().getType(String.valueOf(ReportTypeEnum.FLOW_CPU_REPORT.getValue()), ReportType.class);
+    ReportType reportType = StaticTypeRecordFactory.getInstance().getType(String.valueOf(ReportTypeEnum.FLOW_CPU_REPORT.getValue()), ReportType.class);
     // Deletes reports matching this broker and the flow CPU report type.
     reportDao.deleteReportsLike(broker.getWmbi_broker_id(), reportType);
     
     //delete flow data report
-    reportType = (ReportType)StaticTypeRecordFactory.getInstance().getType(String.valueOf(ReportTypeEnum.FLOW_DATA_REPORT.getValue()), ReportType.class);
+    reportType = StaticTypeRecordFactory.getInstance().getType(String.valueOf(ReportTypeEnum.FLOW_DATA_REPORT.getValue()), ReportType.class);
     reportDao.deleteReportsLike(broker.getWmbi_broker_id(), reportType);
 
     // The broker row goes last, after every row found through its id.

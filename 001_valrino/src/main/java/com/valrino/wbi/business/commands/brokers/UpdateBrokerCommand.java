@@ -26,7 +26,7 @@ public class UpdateBrokerCommand extends QflexCommand
   {
     // The reference is replaced by the DAO result, so getBroker returns the updated object after
     // execute.
-    broker = (WmbiBroker) brokerDao.update(broker, (QflexUser) getUser());
+    broker = brokerDao.update(broker, (QflexUser) getUser());
     
   }
 

@@ -37,7 +37,7 @@ public class CreateSnapshotCommand extends QflexCommand {
 			}
 		}
 		
-		snapshot = (WmbiSnapshot) snapshotDao.insert(snapshot, (QflexUser) getUser());
+		snapshot = snapshotDao.insert(snapshot, (QflexUser) getUser());
 	}
 
 	public WmbiSnapshot getSnapshot() {

@@ -29,7 +29,7 @@ public class CreateTerminalCommand extends QflexCommand
      */
     public void execute() throws CommandException
     {
-        terminal = (WmbiTerminal) terminalDao.insert(terminal, (QflexUser) this.getUser());
+        terminal = terminalDao.insert(terminal, (QflexUser) this.getUser());
     }
 
     /**

@@ -102,7 +102,7 @@ public enum SubscriptionTypeEnum {
      * gives EXEC_GROUP_TYPE and getEnum(4) throws.
      */
     public static SubscriptionTypeEnum getEnum(int type) {
-        return Optional.ofNullable((SubscriptionTypeEnum)TYPE_MAP.get(type)).orElseThrow(
+        return Optional.ofNullable(TYPE_MAP.get(type)).orElseThrow(
                 () -> new IllegalArgumentException(type + " has no corresponding value"));
     }
 }

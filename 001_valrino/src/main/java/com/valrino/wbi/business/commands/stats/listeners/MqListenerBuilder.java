@@ -107,8 +107,8 @@ public class MqListenerBuilder implements ObjectFactory<MqListenerBuilder> {
 	public void unsubscribe(MqConnectionType connection, String topic) {
 		String subscriberKey = connectionKey(connection) + "|" + topic;
 
-		closeQuietly((AutoCloseable) subscribers.remove(subscriberKey));
-		closeQuietly((AutoCloseable) sessions.remove(subscriberKey));
+		closeQuietly(subscribers.remove(subscriberKey));
+		closeQuietly(sessions.remove(subscriberKey));
 
 		log.debug("Unsubscribed from ACE statistics topic {}", topic);
 	}
@@ -117,8 +117,8 @@ public class MqListenerBuilder implements ObjectFactory<MqListenerBuilder> {
 		// ConcurrentHashMap allows removal while iterating. Subscribers and sessions close before
 		// their connections.
 		for (String key : subscribers.keySet()) {
-			closeQuietly((AutoCloseable) subscribers.remove(key));
-			closeQuietly((AutoCloseable) sessions.remove(key));
+			closeQuietly(subscribers.remove(key));
+			closeQuietly(sessions.remove(key));
 		}
 
 		for (Map.Entry<String, TopicConnection> entry : connections.entrySet()) {

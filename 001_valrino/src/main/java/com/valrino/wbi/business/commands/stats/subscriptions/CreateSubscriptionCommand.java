@@ -21,7 +21,7 @@ public class CreateSubscriptionCommand extends QflexCommand {
 	public void execute() throws CommandException {
 		// The field is replaced by what insert returns. After execute, getSubscription gives the
 		// stored object; before execute, it gives the one passed in.
-		subscription = (WmbiStatsSubscription) statsSubscriptionDao.insert(subscription, (QflexUser) getUser());
+		subscription = statsSubscriptionDao.insert(subscription, (QflexUser) getUser());
 	}
 
 	public WmbiStatsSubscription getSubscription() {
