@@ -75,10 +75,10 @@ public class AceAdminClient {
     private static HttpClient buildHttpClient() {
         // Over https the endpoint's certificate and host name are checked against the JVM's trust
         // store (javax.net.ssl.trustStore), where a self-signed certificate has to be imported.
-        HttpClient.Builder builder = HttpClient.newBuilder()
+        return HttpClient.newBuilder()
                 .connectTimeout(CONNECT_TIMEOUT)
-                .followRedirects(HttpClient.Redirect.NORMAL);
-        return builder.build();
+                .followRedirects(HttpClient.Redirect.NORMAL)
+                .build();
     }
 
     /**

@@ -135,8 +135,7 @@ public class FlowStatisticsAccountingCommand  extends QflexCommand {
 	 * directly.
 	 */
 	protected WmbiBroker getBroker(MbMessageFlowStatistics flowStat) throws CommandException {
-		WmbiBroker broker = brokerDao.findBrokerByUUID(flowStat.getBrokerUUID());
-		return broker;
+		return brokerDao.findBrokerByUUID(flowStat.getBrokerUUID());
 	}
 
 	/**

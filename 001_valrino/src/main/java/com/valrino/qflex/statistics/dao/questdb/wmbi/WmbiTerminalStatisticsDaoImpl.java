@@ -117,7 +117,6 @@ public class WmbiTerminalStatisticsDaoImpl extends AbstractQuestDbDao<WmbiTermin
         // The table is resolved from the multitenant id and the row is picked by uuid. Only
         // invocations is rewritten.
         String tableName = checkTableBeforeUse(stat.getMultitenantId());
-        String statement = statementGenerator.updateTerminalStatStatement(tableName, stat);
-        update(statement);
+        update(statementGenerator.updateTerminalStatStatement(tableName, stat));
     }
 }

@@ -146,8 +146,7 @@ public class WmbiThreadStatisticsDaoImpl extends AbstractQuestDbDao<WmbiThreadSt
         // Only the message, timing and size counters are rewritten. Ids, names, seqNo, snapshot
         // times, broker and company stay as first written.
         String tableName = checkTableBeforeUse(stat.getMultitenantId());
-        String statement = statementGenerator.updateThreadStatStatement(tableName, stat);
-        update(statement);
+        update(statementGenerator.updateThreadStatStatement(tableName, stat));
     }
 
     @Override

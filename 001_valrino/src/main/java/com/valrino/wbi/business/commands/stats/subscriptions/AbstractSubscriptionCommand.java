@@ -103,8 +103,7 @@ abstract class AbstractSubscriptionCommand extends QflexCommand {
 			mqListenerBuilder.unsubscribe(mapMqConnection(broker), topicName);
 			return CompletableFuture.completedFuture(null);
 		}
-		MqttConnectionType mqttConnectionType = mapMqttConnection(broker);
-		return listenerBuilder.unsubscribe(mqttConnectionType, topicName);
+		return listenerBuilder.unsubscribe(mapMqttConnection(broker), topicName);
 	}
 
 	/**

@@ -4,8 +4,6 @@ import com.valrino.qflex.business.commands.QflexUser;
 import com.valrino.qflex.business.delegates.QflexApplicationException;
 import com.valrino.qflex.data.WmbiBroker;
 import com.valrino.qflex.data.WmbiStatsSubscription;
-import com.valrino.wbi.business.commands.stats.listeners.MqttConnectionType;
-import com.valrino.wbi.business.commands.stats.listeners.QflexIIBMqttListener;
 import com.valrino.wbi.business.delegates.WmbiStatsSubscriptionDelegate;
 
 import java.util.concurrent.CancellationException;
@@ -50,8 +48,7 @@ public class StartSubscriptionCommand extends AbstractSubscriptionCommand {
 		// record does not escape the callback.
 		Consumer<MbStatisticsAccounting> consumer = flowStats -> {
 			try {
-				WmbiStatsSubscriptionDelegate statsSubscriptionDelegate = new WmbiStatsSubscriptionDelegate(QflexUser.QFLEX_WBI_USER);
-				statsSubscriptionDelegate.performStatisticsCollection(companyId, flowStats, subscription.getWmbi_stats_subscription_id());
+				new WmbiStatsSubscriptionDelegate(QflexUser.QFLEX_WBI_USER).performStatisticsCollection(companyId, flowStats, subscription.getWmbi_stats_subscription_id());
 			} catch (QflexApplicationException qae) {
 				log.error(qae.getMessage(), qae);
 			}
@@ -83,8 +80,7 @@ public class StartSubscriptionCommand extends AbstractSubscriptionCommand {
 	 */
 	private void subscribeOverMqtt(String topicName, Consumer<MbStatisticsAccounting> consumer) {
 		try {
-			MqttConnectionType mqttConnectionType = mapMqttConnection(broker);
-			QflexIIBMqttListener listener = (QflexIIBMqttListener) listenerBuilder.subscribe(mqttConnectionType, topicName, consumer)
+			listenerBuilder.subscribe(mapMqttConnection(broker), topicName, consumer)
 				.exceptionally(ex -> {
 					log.error(ex.getMessage(), ex);
 					return null;

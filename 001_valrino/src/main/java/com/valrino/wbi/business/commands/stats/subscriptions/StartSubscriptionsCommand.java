@@ -13,7 +13,6 @@ import com.valrino.qflex.business.delegates.QflexApplicationException;
 import com.valrino.qflex.data.WmbiBroker;
 import com.valrino.qflex.data.WmbiStatsSubscription;
 import com.valrino.wbi.business.commands.stats.listeners.MqttConnectionType;
-import com.valrino.wbi.business.commands.stats.listeners.QflexIIBMqttListener;
 import com.valrino.wbi.business.delegates.WmbiStatsSubscriptionDelegate;
 
 import java.util.List;
@@ -60,7 +59,7 @@ public class StartSubscriptionsCommand extends AbstractStartStopSubscriptionComm
 				String topicName = findTopicName(sub, subscriptionObject);
 
 				// subscribe to the object's topic and store the received statistics in the DB
-				QflexIIBMqttListener listener = (QflexIIBMqttListener) this.listenerBuilder.subscribe(mqttConnectionType,
+				this.listenerBuilder.subscribe(mqttConnectionType,
 						topicName,
 						(flowStats) -> {
                     try {
