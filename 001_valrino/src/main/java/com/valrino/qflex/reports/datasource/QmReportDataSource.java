@@ -85,14 +85,14 @@ public class QmReportDataSource extends AbstractDataSource implements ReportData
 		String queueIds = params.get("queue_ids");
 		if (queueIds != null) {
 			String[] ids = queueIds.split("&");
-			List<Long> idss = new ArrayList<>(ids.length);
+			List<Long> queueIdList = new ArrayList<>(ids.length);
 			for (String item: ids) {
-				idss.add(Long.parseLong(item));
+				queueIdList.add(Long.parseLong(item));
 			}
-			if (idss.contains(-1L)){
-				to.setQueue_ids(idss.toArray(new Long[0]));
+			if (queueIdList.contains(-1L)){
+				to.setQueue_ids(queueIdList.toArray(new Long[0]));
 			} else {
-				to.setQueue_ids(idss.toArray(new Long[idss.size()]));				
+				to.setQueue_ids(queueIdList.toArray(new Long[queueIdList.size()]));				
 			}
 		}
 		return to;

@@ -363,20 +363,20 @@ public class FlowStatisticsAccountingCommand  extends QflexCommand {
 	 * Keyed by flow, snapshot and thread number. A missing thread number counts as 0 in the key,
 	 * so it shares a UUID with thread 0, while seqNo keeps the null.
 	 */
-	protected WmbiThreadStat createThreadStat(WmbiSnapshot snapshot, WmbiBroker broker, WmbiFlow flow, WmbiExecGroup execGroup, MbThreadStatistics terminalStat) throws CommandException {
+	protected WmbiThreadStat createThreadStat(WmbiSnapshot snapshot, WmbiBroker broker, WmbiFlow flow, WmbiExecGroup execGroup, MbThreadStatistics threadStat) throws CommandException {
 		WmbiThreadStat stat = new WmbiThreadStat()
-				.setUuid(statIdentity("thread", flow.getWmbi_flow_id(), snapshot.getWmbi_snapshot_id(), terminalStat.getThreadNumber() == null ? 0L : terminalStat.getThreadNumber().longValue()))
+				.setUuid(statIdentity("thread", flow.getWmbi_flow_id(), snapshot.getWmbi_snapshot_id(), threadStat.getThreadNumber() == null ? 0L : threadStat.getThreadNumber().longValue()))
 				.setWmbiFlowId(flow.getWmbi_flow_id())
 				.setWmbiFlowName(flow.getFlow_nm())
-				.setCpuTm(terminalStat.getTotalCPUTime())
-				.setCpuTmWaitInMsg(terminalStat.getCpuTimeWaitingForInputMessage())
-				.setElapsedTm(terminalStat.getTotalElapsedTime())
-				.setElapsedTmWaitInMsg(terminalStat.getElapsedTimeWaitingForInputMessage())
-				.setInMsgs(terminalStat.getTotalNumberOfInputMessages())
-				.setInMsgsSize(terminalStat.getTotalSizeOfInputMessages())
-				.setMaxInMsgsSize(terminalStat.getMaximumSizeOfInputMessages())
-				.setMinInMsgsSize(terminalStat.getMinimumSizeOfInputMessages())
-				.setSeqNo(terminalStat.getThreadNumber())
+				.setCpuTm(threadStat.getTotalCPUTime())
+				.setCpuTmWaitInMsg(threadStat.getCpuTimeWaitingForInputMessage())
+				.setElapsedTm(threadStat.getTotalElapsedTime())
+				.setElapsedTmWaitInMsg(threadStat.getElapsedTimeWaitingForInputMessage())
+				.setInMsgs(threadStat.getTotalNumberOfInputMessages())
+				.setInMsgsSize(threadStat.getTotalSizeOfInputMessages())
+				.setMaxInMsgsSize(threadStat.getMaximumSizeOfInputMessages())
+				.setMinInMsgsSize(threadStat.getMinimumSizeOfInputMessages())
+				.setSeqNo(threadStat.getThreadNumber())
 				.setWmbiSnapshotId(snapshot.getWmbi_snapshot_id())
 				.setSnapshotStartTm(snapshot.getStart_tm())
 				.setSnapshotEndTm(snapshot.getEnd_tm())

@@ -39,9 +39,9 @@ public class CreateBrokerCommand extends AbstractValidationCommand
   // max length of a flow UUID; longer values keep only their trailing characters.
   private static final int FLOW_UUID_MAX = 48;
 
-  public CreateBrokerCommand( CreateBrokerTO To)
+  public CreateBrokerCommand( CreateBrokerTO to)
   {
-    this.to = To;
+    this.to = to;
   }
 
   /**
@@ -77,10 +77,10 @@ public class CreateBrokerCommand extends AbstractValidationCommand
     }
 
     //check if broker already exists before making additional calls to load and save it.
-    WmbiBroker tmp_broker = brokerDao.findBrokerByUUID( StringUtils.isEmpty( broker.getUuid()) ? null : broker.getUuid());
+    WmbiBroker existingBroker = brokerDao.findBrokerByUUID( StringUtils.isEmpty( broker.getUuid()) ? null : broker.getUuid());
     // An empty UUID is looked up as null. Any match ends the command here with an error message
     // and no insert.
-    if( tmp_broker != null)
+    if( existingBroker != null)
     {
       ActionMessage msg = new ActionMessage( "brokerForm.errors.broker.exists", broker.getBroker_nm(), broker.getUuid());
       actionMessages.add("broker_problem", msg);

@@ -28,11 +28,11 @@ public class CreateSnapshotCommand extends QflexCommand {
 		if (snapshot!=null && snapshot.getWmbi_broker_id()!=null && snapshot.getStart_tm()!=null) {
 			// The check needs both broker id and start time. If either is null, the snapshot is
 			// always inserted.
-			WmbiSnapshot snapshots = snapshotDao.findBrokerSnapshotByStartTm(snapshot.getWmbi_broker_id(), snapshot.getStart_tm());
+			WmbiSnapshot existingSnapshot = snapshotDao.findBrokerSnapshotByStartTm(snapshot.getWmbi_broker_id(), snapshot.getStart_tm());
 		
-			if (snapshots!=null) {
+			if (existingSnapshot!=null) {
 				// The existing row replaces the passed-in object and no insert runs.
-				snapshot = snapshots;
+				snapshot = existingSnapshot;
 				return;
 			}
 		}

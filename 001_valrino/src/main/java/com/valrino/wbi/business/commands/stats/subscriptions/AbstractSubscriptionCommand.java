@@ -93,7 +93,7 @@ abstract class AbstractSubscriptionCommand extends QflexCommand {
 		return ace ? sub.getSubscriptionType().getAceTopicName(subscriptionObject) : sub.getSubscriptionType().getTopicName(subscriptionObject);
 	}
 
-	protected CompletableFuture<Void> doMqttUnsubscribe(WmbiStatsSubscription sub) throws CommandException {
+	protected CompletableFuture<Void> doUnsubscribe(WmbiStatsSubscription sub) throws CommandException {
 		WmbiBroker broker = brokerDao.findByPK(sub.getWmbi_broker_id());
 		Object subscriptionObject = findAndConvertSubscriptionObject(broker, sub);
 		String topicName = findTopicName(sub, subscriptionObject);

@@ -28,11 +28,11 @@ public class DeleteSubscriptionCommand extends AbstractSubscriptionCommand {
 		// stays deleted and execute does not throw for them.
 		statsSubscriptionDao.delete(subscription);
 		try {
-			doMqttUnsubscribe(subscription)
+			doUnsubscribe(subscription)
 				.exceptionally(this::logException)
 				.get(30L, TimeUnit.SECONDS);
-		} catch (CommandException | ExecutionException | CancellationException | TimeoutException | InterruptedException ce) {
-			log.error(ce.getMessage(), ce);
+		} catch (CommandException | ExecutionException | CancellationException | TimeoutException | InterruptedException e) {
+			log.error(e.getMessage(), e);
 		}
 	}
 }

@@ -22,9 +22,9 @@ public class DeleteSubscriptionsCommand extends AbstractStartStopSubscriptionCom
 		for (WmbiStatsSubscription sub : statSubscriptions) {
 			// Each subscription gets its own command with the same user. Because unsubscribe
 			// failures there are logged rather than thrown, one failure does not stop the rest.
-			DeleteSubscriptionCommand dccCmd = new DeleteSubscriptionCommand(sub);
-			dccCmd.setUser(getUser());
-			dccCmd.run();
+			DeleteSubscriptionCommand deleteCommand = new DeleteSubscriptionCommand(sub);
+			deleteCommand.setUser(getUser());
+			deleteCommand.run();
 		}
 	}
 }

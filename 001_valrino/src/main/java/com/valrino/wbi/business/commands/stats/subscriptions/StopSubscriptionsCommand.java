@@ -1,6 +1,6 @@
 /*
  * Stops statistics collection for a set of subscription records. Each one is marked stopped and
- * saved, then unsubscribed through the superclass's doMqttUnsubscribe, waiting up to 30 seconds.
+ * saved, then unsubscribed through the superclass's doUnsubscribe, waiting up to 30 seconds.
  * Failures, including an interrupt, are logged per subscription and the loop moves on to the next
  * one; an interrupt stays set, so no further wait is made.
  */
@@ -36,11 +36,11 @@ public class StopSubscriptionsCommand extends AbstractStartStopSubscriptionComma
 				this.statsSubscriptionDao.update(sub, (QflexUser) getUser());
 				// Unsubscribe failures are passed to logException. The stopped status is already
 				// saved at this point, so it stays even if unsubscribing times out.
-				doMqttUnsubscribe(sub).exceptionally(this::logException).get(30, TimeUnit.SECONDS);
-			} catch (CommandException | ExecutionException | CancellationException | TimeoutException let) {
-                log.error(let.getMessage(), let);
-			} catch (InterruptedException ce) {
-                log.error(ce.getMessage(), ce);
+				doUnsubscribe(sub).exceptionally(this::logException).get(30, TimeUnit.SECONDS);
+			} catch (CommandException | ExecutionException | CancellationException | TimeoutException e) {
+                log.error(e.getMessage(), e);
+			} catch (InterruptedException e) {
+                log.error(e.getMessage(), e);
                 // the interrupt is kept for the caller, so the waits that remain end at once
                 Thread.currentThread().interrupt();
 			}
