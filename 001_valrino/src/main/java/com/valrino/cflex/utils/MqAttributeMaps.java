@@ -1,5 +1,7 @@
 package com.valrino.cflex.utils;
 
+import com.ibm.mq.constants.CMQC;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -10,7 +12,8 @@ public final class MqAttributeMaps {
 
     /** The MQ queue type codes (MQQT_*) and their names. */
     public static final Map<Integer, String> QUEUE_TYPE_MAP = new TreeMap<>(Map.of(
-            1, "Local", 2, "Model", 3, "Alias", 6, "Remote", 7, "Cluster"));
+            CMQC.MQQT_LOCAL, "Local", CMQC.MQQT_MODEL, "Model", CMQC.MQQT_ALIAS, "Alias",
+            CMQC.MQQT_REMOTE, "Remote", CMQC.MQQT_CLUSTER, "Cluster"));
 
     private MqAttributeMaps() {
     }

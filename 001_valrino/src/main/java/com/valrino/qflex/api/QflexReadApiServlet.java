@@ -73,7 +73,7 @@ public class QflexReadApiServlet extends HttpServlet {
         if (companyId == null) {
             // Never say why -- just that this token is not one we accept.
             log.warn("API request rejected, no valid token: {}", path);
-            write(resp, 401, single("error", "unauthorized"));
+            write(resp, HttpServletResponse.SC_UNAUTHORIZED, single("error", "unauthorized"));
             return;
         }
 
@@ -82,35 +82,35 @@ public class QflexReadApiServlet extends HttpServlet {
         try {
             switch (path) {
                 case "/resources":
-                    write(resp, 200, resources(companyId));
+                    write(resp, HttpServletResponse.SC_OK, resources(companyId));
                     return;
                 case "/qmanager/health":
-                    write(resp, 200, qmanagerHealth(companyId,
+                    write(resp, HttpServletResponse.SC_OK, qmanagerHealth(companyId,
                             req.getParameter("qmanager"), Windows.millis(req.getParameter("window"))));
                     return;
                 case "/application/throughput":
-                    write(resp, 200, applicationThroughput(companyId,
+                    write(resp, HttpServletResponse.SC_OK, applicationThroughput(companyId,
                             req.getParameter("application"), Windows.millis(req.getParameter("window"))));
                     return;
                 case "/throughput/search":
-                    write(resp, 200, throughputSearch(companyId,
+                    write(resp, HttpServletResponse.SC_OK, throughputSearch(companyId,
                             req.getParameter("term"), req.getParameter("qmanager"),
                             Windows.millis(req.getParameter("window"))));
                     return;
                 case "/flow/stats":
-                    write(resp, 200, flowStats(companyId,
+                    write(resp, HttpServletResponse.SC_OK, flowStats(companyId,
                             req.getParameter("broker"), Windows.millis(req.getParameter("window"))));
                     return;
                 default:
-                    write(resp, 404, single("error", "unknown endpoint: " + path));
+                    write(resp, HttpServletResponse.SC_NOT_FOUND, single("error", "unknown endpoint: " + path));
             }
         } catch (IllegalArgumentException e) {
             // NumberFormatException is an IllegalArgumentException too, so an unparseable number
             // in the window ends here as well. The message goes back to the caller verbatim.
-            write(resp, 400, single("error", e.getMessage()));
+            write(resp, HttpServletResponse.SC_BAD_REQUEST, single("error", e.getMessage()));
         } catch (Exception e) {
             log.error("API call failed path={} company={}", path, companyId, e);
-            write(resp, 500, single("error", "internal error"));
+            write(resp, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, single("error", "internal error"));
         }
     }
 

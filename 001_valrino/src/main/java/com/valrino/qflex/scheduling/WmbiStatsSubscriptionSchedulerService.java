@@ -6,6 +6,7 @@ import com.valrino.wbi.business.jobs.WbiStatsSubscriptionJob;
 import java.util.Date;
 import java.util.Map;
 
+import org.quartz.SimpleTrigger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -25,6 +26,6 @@ public class WmbiStatsSubscriptionSchedulerService extends AbstractSchedulerServ
         QflexLoggerFactory.WMBI_LOGGER.debug("Initializing Statistical subscriptions for company: {}", companyId);
         String jobName = formatJobName(companyId, jobBeanInstance.getJobName());
         scheduleJob(jobBeanInstance.getJobGroup(), jobName, Map.of("jobName", jobName, "companyId", companyId),
-                jobBeanInstance.getRepeatIntervalMs(), -1, new Date());
+                jobBeanInstance.getRepeatIntervalMs(), SimpleTrigger.REPEAT_INDEFINITELY, new Date());
     }
 }

@@ -32,8 +32,6 @@ public class MqttListenerBuilder implements ObjectFactory<MqttListenerBuilder> {
 
 	private static final Logger log = LoggerFactory.getLogger("Qflex.WmbiLogger");
 
-	private static final int DEFAULT_PORT = 1883;
-
 	/** Connected clients (or clients connecting) by connection key. */
 	private final Map<String, CompletableFuture<Mqtt3AsyncClient>> clients = new ConcurrentHashMap<>();
 
@@ -109,7 +107,7 @@ public class MqttListenerBuilder implements ObjectFactory<MqttListenerBuilder> {
 		URI url = URI.create(connection.getUrl());
 		Mqtt3ClientBuilder builder = MqttClient.builder().useMqttVersion3()
 				.serverHost(url.getHost())
-				.serverPort(url.getPort() == -1 ? DEFAULT_PORT : url.getPort());
+				.serverPort(url.getPort() == -1 ? MqttClient.DEFAULT_SERVER_PORT : url.getPort());
 		if (StringUtils.isNotBlank(connection.getClientId())) {
 			builder = builder.identifier(connection.getClientId());
 		}
